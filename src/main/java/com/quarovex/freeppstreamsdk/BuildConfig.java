@@ -1,0 +1,5 @@
+package com.quarovex.freeppstreamsdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
