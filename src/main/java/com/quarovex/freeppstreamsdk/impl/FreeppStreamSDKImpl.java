@@ -536,13 +536,13 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 				if(1==messageStatus){
                     
 					MessageOfReciver m =new MessageOfReciver(createTime);
-					m.setMessageId(messageID);
+					m.setMessageID(messageID);
 
 					m_freeppSdkEventListener.onReceiveMessageEvent(3, m);
 				}else if(2==messageStatus){
 					MessageOfRead message=new MessageOfRead(createTime);
 					
-					message.setMessageId(messageID);
+					message.setMessageID(messageID);
 					
 					m_freeppSdkEventListener.onReceiveMessageEvent(3, message);
 				} 

@@ -148,6 +148,7 @@ public final class R {
 		public static final int uploadBar = 0x7f090068;
 		public static final int downloadBar = 0x7f09005d;
 		public static final int via = 0x7f090069;
+		public static final int releaseTalk_btn = 0x7f09006a;
 	}
 
 	public static final class drawable {

@@ -1,0 +1,33 @@
+package com.quarovex.freeppsdk.util;
+
+import android.util.Log;
+
+/**
+ * The SDK's log: each level goes to android.util.Log under the given tag.
+ */
+public class Print {
+
+	public static void v(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void w(String tag, String msg, Throwable tr) {
+		Log.w(tag, msg, tr);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

@@ -1,0 +1,32 @@
+package tw.com.peltarel.ecs.emma148;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+/**
+ * Turns the Uri a file picker returns into a file path, or null when it names no file.
+ */
+public class FileUtils {
+
+	public static String getPath(Context context, Uri uri) {
+		if ("file".equalsIgnoreCase(uri.getScheme())) {
+			return uri.getPath();
+		}
+		if ("content".equalsIgnoreCase(uri.getScheme())) {
+			Cursor cursor = context.getContentResolver().query(uri,
+					new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+			if (cursor != null) {
+				try {
+					if (cursor.moveToFirst()) {
+						return cursor.getString(0);
+					}
+				} finally {
+					cursor.close();
+				}
+			}
+		}
+		return null;
+	}
+}
