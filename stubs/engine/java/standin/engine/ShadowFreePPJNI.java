@@ -331,10 +331,14 @@ public class ShadowFreePPJNI {
 		}
 	}
 
+	/**
+	 * Binds the account to this device and gives its freeppId. Apps list accounts split by spaces
+	 * and commas, so the server refuses a name holding either.
+	 */
 	@Implementation
 	protected String bindAppAccount(String account, int mustAuth, String callerName, String callerNumber) {
 		synchronized (SERVER) {
-			if (TextUtils.isEmpty(account)) {
+			if (TextUtils.isEmpty(account) || account.matches(".*[\\s,].*")) {
 				return failed(ERR_PARAM);
 			}
 			if (freeppId != null && LIVE.get(freeppId) == this) {
