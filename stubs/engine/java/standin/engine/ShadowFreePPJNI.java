@@ -6,8 +6,8 @@
  * All FreePPJNI instances in the JVM share one small in-process server; each instance is one
  * device. A test or a run plays the other person with a second `new FreePPJNI()` that it
  * initializes with its own StatusListener and binds to another account. Events reach a device's
- * listener as the JSON that FreeppStreamSDKImpl parses, posted to the main looper as a network
- * would deliver them. Media is not produced: views are kept, cameras and audio modes are numbers,
+ * listener as the JSON that FreeppStreamSDKImpl parses, posted to the main looper after a short
+ * network delay (NETWORK_DELAY_MS of the looper's clock). Media is not produced: views are kept, cameras and audio modes are numbers,
  * and outbound calls reach a gateway that answers and keeps the DTMF digits it is sent.
  */
 package standin.engine;
@@ -51,6 +51,10 @@ public class ShadowFreePPJNI {
 	public static final int ERR_STATE = -2;
 	/** The host asked hangupCall to leave its own conference. */
 	public static final int ERR_HOST_HANGUP = -53;
+	/** How long an event takes to reach a device. */
+	public static final long NETWORK_DELAY_MS = 100;
+	/** How long the phone at the other end of an outbound call rings before it answers. */
+	public static final long GATEWAY_ANSWER_MS = 1000;
 
 	// ---- server state, shared by every device ----
 	private static final Object SERVER = new Object();
@@ -225,12 +229,12 @@ public class ShadowFreePPJNI {
 			return;
 		}
 		final int generation = s_generation;
-		new Handler(Looper.getMainLooper()).post(() -> {
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			StatusListener l = listener;
 			if (l != null && generation == s_generation) {
 				e.deliver(l);
 			}
-		});
+		}, NETWORK_DELAY_MS);
 	}
 
 	private static void postTo(String id, Event e) {
@@ -566,8 +570,15 @@ public class ShadowFreePPJNI {
 			Call call = new Call(nextId("out"), this, phoneNumber, 1);
 			CALLS.put(call.id, call);
 			callState(call, 1, 0);
-			call.state = 2;
-			callState(call, 2, 0);
+			int generation = s_generation;
+			new Handler(Looper.getMainLooper()).postDelayed(() -> {
+				synchronized (SERVER) {
+					if (call.state == 1 && generation == s_generation) {
+						call.state = 2;
+						callState(call, 2, 0);
+					}
+				}
+			}, GATEWAY_ANSWER_MS);
 			return call.id;
 		}
 	}

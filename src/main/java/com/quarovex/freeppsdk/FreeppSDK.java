@@ -195,5 +195,17 @@ public abstract class FreeppSDK {
 	public abstract int muteCall(String callId, int muteType);
 	public abstract void startWebSocketClient();
 	public abstract void stopWebSocketClient();
+
+	///////////////////////////////////////////
+	////////// Push-to-talk part //////////////
+	///////////////////////////////////////////
+	/**
+	 * Enter, speak in and leave a push-to-talk channel. Channel states arrive through
+	 * EventListener.onPTTChannelStateEvent.
+	 */
+	public abstract int enterPTTChannel(int channelId);
+	public abstract int pushTalk(int channelId);
+	public abstract int releaseTalk(int channelId);
+	public abstract int leavePTTChannel(int channelId);
 		  	
 }

@@ -695,6 +695,12 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 			String callId = json.optString("callID");
 			int state = json.optInt("state");
 			int reason = json.optInt("reason");
+			// The audio mode is set while a call talks and back to normal when it ends.
+			if (state == 2) {
+				setAudioMode(true);
+			} else if (state == 4) {
+				setAudioMode(false);
+			}
 			m_freeppSdkEventListener.onCallStateEvent(callId, state, reason);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -703,6 +709,39 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 
 	@Override
 	public void onPTTStateEvent(String eventData) {
+		try {
+			JSONObject json = new JSONObject(eventData);
+			int channelId = json.optInt("channelId");
+			int state = json.optInt("state");
+			String speaker = json.optString("speaker");
+			int position = json.optInt("position");
+			m_freeppSdkEventListener.onPTTChannelStateEvent(channelId, state, speaker, position);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The push-to-talk calls name their channel as {"channelId": n}.
+	 */
+	@Override
+	public int enterPTTChannel(int channelId) {
+		return m_sdk.enterPTTChannel("{\"channelId\":" + channelId + "}");
+	}
+
+	@Override
+	public int pushTalk(int channelId) {
+		return m_sdk.pushTalk("{\"channelId\":" + channelId + "}");
+	}
+
+	@Override
+	public int releaseTalk(int channelId) {
+		return m_sdk.releaseTalk("{\"channelId\":" + channelId + "}");
+	}
+
+	@Override
+	public int leavePTTChannel(int channelId) {
+		return m_sdk.leavePTTChannel("{\"channelId\":" + channelId + "}");
 	}
 
 	@Override

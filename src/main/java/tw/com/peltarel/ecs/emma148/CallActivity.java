@@ -43,7 +43,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     private final int CONFERENCE_MODE_MANUAL = 1;
     private final int CONFERENCE_MODE_LESSON = 2;
     private int callType = CALL_AUDIO;
-    private String[] items = { "语音呼叫","视频呼叫"};
+    private String[] items = { "语音呼叫","视频呼叫","语音会议","视频会议","群组语音","群组视频","讲话组","拨号"};
     private int mConferenceMode = CONFERENCE_MODE_MANUAL;
     private int mVDSendMode = 1; // 默认一对一视频发送方式为自动发送
 
@@ -423,7 +423,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 						break;
 					}
 					MyApplication.isTalking = true;
-                    String audio_conference_id = null;
+                    String audio_conference_id = FreeppSDK.getInstance().joinConference(dst, freeppId, 3, null, accounts, null);
 					if (audio_conference_id == null) {
 						MyApplication.isTalking = false;
 						Toast.makeText(CallActivity.this, "parameters error",
@@ -460,10 +460,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < dst.length; i++) {
                         m_accounts.put(accounts[i], dst[i]);
                     }
-					SharedPreferencesUtils
+					freeppId = SharedPreferencesUtils
 							.getFreeppId(CallActivity.this);
 					MyApplication.isTalking = true;
-                    String video_conference_id = null;
+                    String video_conference_id = FreeppSDK.getInstance().joinConference(dst, freeppId, 4, null, accounts, null);
 					if (video_conference_id == null) {
 						MyApplication.isTalking = false;
 						Toast.makeText(CallActivity.this, "parameters error",
@@ -498,11 +498,11 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < dst.length; i++) {
                         m_accounts.put(accounts[i], dst[i]);
                     }
-					// This call only reads the "conferenceid" entry from the message data, and the
-					// result is not kept.
-					msg.getData().getString("conferenceid");
+					// The conference id typed in the dialog travels in the message data.
+					String conferenceid = msg.getData().getString("conferenceid");
 					MyApplication.isTalking = true;
-                    audio_conference_id = null;
+                    audio_conference_id = FreeppSDK.getInstance().joinConference(dst,
+                            SharedPreferencesUtils.getFreeppId(CallActivity.this), 3, conferenceid, accounts, null);
 					if (audio_conference_id == null) {
 						MyApplication.isTalking = false;
 						Toast.makeText(CallActivity.this, "parameters error",
@@ -537,9 +537,10 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < dst.length; i++) {
                         m_accounts.put(accounts[i], dst[i]);
                     }
-					msg.getData().getString("conferenceid");
+					conferenceid = msg.getData().getString("conferenceid");
 					MyApplication.isTalking = true;
-                    video_conference_id = null;
+                    video_conference_id = FreeppSDK.getInstance().joinConference(dst,
+                            SharedPreferencesUtils.getFreeppId(CallActivity.this), 6, conferenceid, accounts, null);
 					if (video_conference_id == null) {
 						MyApplication.isTalking = false;
 						Toast.makeText(CallActivity.this, "parameters error",
@@ -587,7 +588,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 			} else if (msg.what == 4) { // 拨号
 				String number = (String) msg.obj;
                 MyApplication.isTalking = true;
-                String outCallId = null;
+                String outCallId = FreeppSDK.getInstance().makeOutboundCall(phone,
+                        SharedPreferencesUtils.getFreeppId(CallActivity.this), number);
 				if (outCallId == null) {
 					Toast.makeText(CallActivity.this, "parameters error",
 							Toast.LENGTH_SHORT).show();

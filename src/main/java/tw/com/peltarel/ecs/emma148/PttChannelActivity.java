@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quarovex.freeppsdk.FreeppSDK;
+
 /**
  * Push-to-talk screen. Channel state events arrive through the listener registered with
  * MyApplication in onCreate.
@@ -29,19 +31,18 @@ public class PttChannelActivity extends BaseActivity {
 		states_Tv = (TextView) findViewById(R.id.states);
         final EditText channel_Et = (EditText) findViewById(R.id.channel);
         Button pushTalk_btn = (Button)findViewById(R.id.pushTalk_btn);
-        Button releaseTalk_btn = (Button)findViewById(R.id.pushTalk_btn);
+        Button releaseTalk_btn = (Button)findViewById(R.id.releaseTalk_btn);
         Button leavePTTChannel_btn = (Button)findViewById(R.id.leavePTTChannel_btn);
 		Button enterPTTChannel_btn = (Button) findViewById(R.id.enterPTTChannel_btn);
        
-		// Read once when the screen is created; the enter handler tests this stored value.
-		channel = channel_Et.getText().toString();
-		
 		enterPTTChannel_btn.setOnClickListener(new View.OnClickListener() {
 					
 			@Override
 			public void onClick(View v) {
+				channel = channel_Et.getText().toString();
 				if (!TextUtils.isEmpty(channel)){
-					
+					m_channel = Integer.parseInt(channel);
+					FreeppSDK.getInstance().enterPTTChannel(m_channel);
 				}
 			}
 		});
@@ -50,8 +51,7 @@ public class PttChannelActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				
-				
+				FreeppSDK.getInstance().pushTalk(m_channel);
 			}
 		});
 		
@@ -59,8 +59,7 @@ public class PttChannelActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				
-				
+				FreeppSDK.getInstance().releaseTalk(m_channel);
 			}
 		});
 		
@@ -69,8 +68,7 @@ public class PttChannelActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				
-				
+				FreeppSDK.getInstance().leavePTTChannel(m_channel);
 			}
 		});
 		
@@ -88,7 +86,7 @@ public class PttChannelActivity extends BaseActivity {
 			};
 		};
 		
-		public void onReceiveCallEvent(String callId, String callerId, String callerName, int media, int callType) {
+		public void onReceiveCallEvent(String callId, String callerId, String calleeId, String callerName, int media, int callType) {
 			Log.d(TAG, "onReceiveCallEvent-------callId: " + callId + " callerId: " + callerId + " callerName: " + callerName + " media: " + media + " callType: " + callType);
 		}
 		@Override

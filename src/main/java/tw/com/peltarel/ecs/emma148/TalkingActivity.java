@@ -210,7 +210,7 @@ public class TalkingActivity extends BaseActivity {
     private TextView callStatusTextView;
 
     private SimpleEventListener simpleEventListener = new SimpleEventListener() {
-        public void onReceiveCallEvent(String callId, String callerId, String callerName, int media, int callType) {
+        public void onReceiveCallEvent(String callId, String callerId, String calleeId, String callerName, int media, int callType) {
             Log.d(TAG, "onReceiveCallEvent-------callId: " + callId + " callerId: " + callerId + " callerName: "
                     + callerName + " media: " + media + " callType: " + callType);
             // callType 2 for this screen's call closes it. Events for other calls are ignored.

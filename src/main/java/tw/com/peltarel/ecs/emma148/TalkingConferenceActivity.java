@@ -141,6 +141,8 @@ public class TalkingConferenceActivity extends BaseActivity {
 
                 int iRet = 0;
                 if (mediatype == 3) {
+                    String selfstr = SharedPreferencesUtils.getFreeppId(getApplicationContext());
+                    iRet = FreeppSDK.getInstance().joinConference(dst, selfstr, mediatype, audioConferenceId, accounts, null) != null ? 1 : 0;
                 }
                 if (iRet == 0) {
                     Toast.makeText(TalkingConferenceActivity.this, "parameters error", Toast.LENGTH_SHORT).show();
@@ -157,6 +159,7 @@ public class TalkingConferenceActivity extends BaseActivity {
                     }
                     msg1.obj = accountsStr.toString();
                     msg1.what = WHAT_ACCOUNT_STATUS;
+                    handler.sendMessage(msg1);
                 }
             }else if (msg.what==2){
                 Toast.makeText(TalkingConferenceActivity.this,"邀请的用户不存在",Toast.LENGTH_SHORT).show();

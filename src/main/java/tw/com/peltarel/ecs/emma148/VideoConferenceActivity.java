@@ -676,6 +676,7 @@ public class VideoConferenceActivity extends BaseActivity {
                             .getFreeppId(getApplicationContext()))) {
                         String selfstr = SharedPreferencesUtils
                                 .getFreeppId(getApplicationContext());
+                        flag = FreeppSDK.getInstance().joinConference(dst, selfstr, mediatype, videoConferenceId, accounts, null) != null ? 1 : 0;
                     }
                 }
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,9 +53,12 @@ public abstract class AppTestBase {
 		Robolectric.buildService(FreeppSDKLoaderService.class, loaderIntent).create().startCommand(0, 1);
 	}
 
-	/** Runs the main looper, and waits for the app's threads, until the condition holds. */
+	/**
+	 * Runs the main looper, lets its clock go on in steps shorter than the engine's network delay,
+	 * and waits for the app's threads, until the condition holds.
+	 */
 	protected static void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();
@@ -64,22 +68,24 @@ public abstract class AppTestBase {
 				if (System.currentTimeMillis() > end) {
 					fail("condition not met in time");
 				}
-				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+				Thread.sleep(2);
 			}
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
 	}
 
+	/** Lets the app and the engine finish what they are doing. */
 	protected static void settle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
+		waitUntil(new Callable<Boolean>() {
+			int steps;
+
+			@Override
+			public Boolean call() {
+				return ++steps > 30;
 			}
-		}
+		});
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

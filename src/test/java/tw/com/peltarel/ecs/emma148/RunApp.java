@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +48,7 @@ public class RunApp {
 			System.out.println("click " + click);
 			screen.findViewById(app.getResources().getIdentifier(click, "id", app.getPackageName())).performClick();
 			for (int i = 0; i < 50; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 				Thread.sleep(10);
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
