@@ -44,7 +44,7 @@ public class JoinActivity extends BaseActivity {
 				if(map == null || map.size() == 0){
 					Toast.makeText(JoinActivity.this, "users are not freepp account", Toast.LENGTH_SHORT).show();
 				}else{
-					joins.replaceAll(" ", ",").trim();
+					joins = joins.replaceAll(" ", ",").trim();
 					Log.d(TAG, "after joins-------: "+ joins);
 					Intent intent = getIntent();
 					intent.putExtra("joins", joins);

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.quarovex.freeppsdk.GroupMessage;
+import com.quarovex.freeppsdk.MessageOfReciver;
 import com.quarovex.freeppsdk.MimeType;
 import com.quarovex.freeppsdk.OneToOneMessage;
 
@@ -92,6 +93,10 @@ public class TextChatActor extends ChatActor {
         @Override
         public void onReceiveMessageEvent(int onLine, com.quarovex.freeppsdk.Message grpMsg) {
             super.onReceiveMessageEvent(onLine, grpMsg);
+            // A delivery receipt for a sent text is shown with the id of the text delivered.
+            if (grpMsg instanceof MessageOfReciver) {
+                mHandler.obtainMessage(TEXT_RECV_HOLD_MSG, ((MessageOfReciver) grpMsg).getMessageID()).sendToTarget();
+            }
             //处理1对1会话，仅仅增加文字会话处理
             if (grpMsg.getClass() == OneToOneMessage.class) {
                 OneToOneMessage o2oMsg = (OneToOneMessage) grpMsg;
