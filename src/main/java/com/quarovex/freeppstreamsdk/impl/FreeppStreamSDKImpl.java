@@ -724,24 +724,28 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 	/**
 	 * The push-to-talk calls name their channel as {"channelId": n}.
 	 */
+	private static String pttChannel(int channelId) {
+		return "{\"channelId\":" + channelId + "}";
+	}
+
 	@Override
 	public int enterPTTChannel(int channelId) {
-		return m_sdk.enterPTTChannel("{\"channelId\":" + channelId + "}");
+		return m_sdk.enterPTTChannel(pttChannel(channelId));
 	}
 
 	@Override
 	public int pushTalk(int channelId) {
-		return m_sdk.pushTalk("{\"channelId\":" + channelId + "}");
+		return m_sdk.pushTalk(pttChannel(channelId));
 	}
 
 	@Override
 	public int releaseTalk(int channelId) {
-		return m_sdk.releaseTalk("{\"channelId\":" + channelId + "}");
+		return m_sdk.releaseTalk(pttChannel(channelId));
 	}
 
 	@Override
 	public int leavePTTChannel(int channelId) {
-		return m_sdk.leavePTTChannel("{\"channelId\":" + channelId + "}");
+		return m_sdk.leavePTTChannel(pttChannel(channelId));
 	}
 
 	@Override

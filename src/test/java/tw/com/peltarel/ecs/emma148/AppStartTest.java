@@ -49,7 +49,7 @@ public class AppStartTest extends AppTestBase {
 		type(login, R.id.et_phone, "0912345678");
 		type(login, R.id.et_CallerName, "Alice");
 		click(login, R.id.btn_login);
-		MainActivity main = next(MainActivity.class);
+		MainActivity main = awaitNext(MainActivity.class);
 		String freeppId = FreeppSDK.getInstance().GetLocalPid();
 		assertEquals(freeppId, SharedPreferencesUtils.getFreeppId(app));
 		assertEquals(FreeppSDK.getInstance().GetLocalCid(), SharedPreferencesUtils.getLocalCid(app));
@@ -92,8 +92,7 @@ public class AppStartTest extends AppTestBase {
 	public void logoutClearsAccountAndReturnsToLogin() {
 		MainActivity main = login("alice");
 		click(main, R.id.btn_reset);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		next(LoginActivity.class);
+		awaitNext(LoginActivity.class);
 		assertNull(SharedPreferencesUtils.getAccount(app));
 		assertNull(SharedPreferencesUtils.getFreeppId(app));
 		assertEquals("", FreeppSDK.getInstance().GetLocalPid());

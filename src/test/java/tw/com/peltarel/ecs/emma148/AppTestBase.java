@@ -104,13 +104,25 @@ public abstract class AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** Waits for the app to start a screen and gives its intent. */
+	protected Intent awaitStarted() {
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		return nextStarted();
+	}
+
+	/** Waits for the app to start the screen cls and opens it. */
+	protected <T extends Activity> T awaitNext(Class<T> cls) {
+		Intent intent = awaitStarted();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return open(cls, intent);
+	}
+
 	/** Logs in through LoginActivity and returns the main screen. */
 	protected MainActivity login(String account) {
 		LoginActivity login = open(LoginActivity.class, null);
 		type(login, R.id.et_account, account);
 		click(login, R.id.btn_login);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return next(MainActivity.class);
+		return awaitNext(MainActivity.class);
 	}
 
 	protected static void type(Activity a, int id, String text) {

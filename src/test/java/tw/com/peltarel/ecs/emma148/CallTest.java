@@ -63,8 +63,7 @@ public class CallTest extends AppTestBase {
 		Peer bob = new Peer("bob");
 		FreeppSDK.getInstance().setParameter("key.audio.mode", "3");
 		dial("bob", 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		TalkingActivity talk = next(TalkingActivity.class);
+		TalkingActivity talk = awaitNext(TalkingActivity.class);
 		assertEquals("bob", text(talk, R.id.tv_account));
 		String callId = bob.await("call", "callType", 1).getString("callId");
 		waitUntil(() -> "通话连接中".equals(text(talk, R.id.tv_status)) && playing(R.raw.ringback_dialing));
@@ -113,8 +112,7 @@ public class CallTest extends AppTestBase {
 		click(call, R.id.rVDManuMode);
 		type(call, R.id.et_account, "bob");
 		clickItem(call, R.id.lv, 1);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		VideoActivity video = next(VideoActivity.class);
+		VideoActivity video = awaitNext(VideoActivity.class);
 		assertSame(ViERenderer.GetRemoteView(), ((FrameLayout) video.findViewById(R.id.fl_remote_video)).getChildAt(0));
 		assertSame(ViERenderer.GetLocalView(), ((FrameLayout) video.findViewById(R.id.fl_local_video)).getChildAt(0));
 		String callId = bob.await("call", "media", 2).getString("callId");
@@ -148,8 +146,7 @@ public class CallTest extends AppTestBase {
 		String aliceId = FreeppSDK.getInstance().GetLocalPid();
 		Peer bob = new Peer("bob");
 		String callId = bob.jni.makeCall(aliceId, bob.id, 1);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		IncomingCallActivity ringing = next(IncomingCallActivity.class);
+		IncomingCallActivity ringing = awaitNext(IncomingCallActivity.class);
 		assertEquals("bob", text(ringing, R.id.tv_caller_name));
 		assertEquals("语音呼叫", text(ringing, R.id.tv_call_type));
 		assertTrue(playing(R.raw.n_dingding));
@@ -177,23 +174,20 @@ public class CallTest extends AppTestBase {
 		String aliceId = FreeppSDK.getInstance().GetLocalPid();
 		Peer bob = new Peer("bob");
 		bob.jni.makeCall(aliceId, bob.id, 1);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		IncomingCallActivity declined = next(IncomingCallActivity.class);
+		IncomingCallActivity declined = awaitNext(IncomingCallActivity.class);
 		click(declined, R.id.btn_hangup);
 		assertEquals(2, bob.await("state", "state", 4).getInt("reason"));
 		assertTrue(declined.isFinishing());
 		assertFalse(playing(R.raw.n_dingding));
 
 		String missed = bob.jni.makeCall(aliceId, bob.id, 1);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		IncomingCallActivity ringing = next(IncomingCallActivity.class);
+		IncomingCallActivity ringing = awaitNext(IncomingCallActivity.class);
 		bob.jni.hangupCall(missed);
 		waitUntil(ringing::isFinishing);
 		assertFalse(MyApplication.isTalking);
 
 		String videoCall = bob.jni.makeCall(aliceId, bob.id, 2);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		IncomingCallActivity video = next(IncomingCallActivity.class);
+		IncomingCallActivity video = awaitNext(IncomingCallActivity.class);
 		assertEquals("视频呼叫", text(video, R.id.tv_call_type));
 		click(video, R.id.btn_answer);
 		VideoActivity screen = next(VideoActivity.class);

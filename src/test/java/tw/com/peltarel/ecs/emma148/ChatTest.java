@@ -60,8 +60,7 @@ public class ChatTest extends AppTestBase {
 		ChatNagavige nav = open(ChatNagavige.class, null);
 		type(nav, R.id.et_account, account);
 		clickItem(nav, R.id.lv, 0);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return next(SingleChatActivity.class);
+		return awaitNext(SingleChatActivity.class);
 	}
 
 	@Test

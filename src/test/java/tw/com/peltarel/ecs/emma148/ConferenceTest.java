@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -27,8 +26,7 @@ public class ConferenceTest extends AppTestBase {
 		type(call, R.id.et_account, accounts);
 		clickItem(call, R.id.lv, item);
 		pick(rows);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return nextStarted();
+		return awaitStarted();
 	}
 
 	@Test
@@ -126,8 +124,7 @@ public class ConferenceTest extends AppTestBase {
 		String aliceId = FreeppSDK.getInstance().GetLocalPid();
 		Peer bob = new Peer("bob");
 		String confId = bob.jni.joinConference("[\"" + aliceId + "\"]", bob.id, 3, null, null, null);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		IncomingCallActivity ringing = next(IncomingCallActivity.class);
+		IncomingCallActivity ringing = awaitNext(IncomingCallActivity.class);
 		assertEquals("客户端混音语音会议呼叫", text(ringing, R.id.tv_call_type));
 		click(ringing, R.id.btn_answer);
 		TalkingConferenceActivity audio = next(TalkingConferenceActivity.class);
@@ -146,8 +143,7 @@ public class ConferenceTest extends AppTestBase {
 		});
 		bob.events.clear();
 		bob.jni.joinConference("[\"" + aliceId + "\"]", bob.id, 4, null, null, null);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		IncomingCallActivity videoRing = next(IncomingCallActivity.class);
+		IncomingCallActivity videoRing = awaitNext(IncomingCallActivity.class);
 		assertEquals("视频会议呼叫", text(videoRing, R.id.tv_call_type));
 		click(videoRing, R.id.btn_answer);
 		VideoConferenceActivity video = next(VideoConferenceActivity.class);

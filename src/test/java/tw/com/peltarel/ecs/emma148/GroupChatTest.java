@@ -25,8 +25,7 @@ public class GroupChatTest extends AppTestBase {
 		type(nav, R.id.et_account, accounts);
 		clickItem(nav, R.id.lv, 1);
 		pick(rows);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		return next(MultiChatActivity.class);
+		return awaitNext(MultiChatActivity.class);
 	}
 
 	@Test
@@ -53,16 +52,14 @@ public class GroupChatTest extends AppTestBase {
 		Peer bob = new Peer("bob");
 		open(ChatNagavige.class, null);
 		String first = bob.jni.createGroupChat("bobs", aliceId);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent firstIntent = nextStarted();
+		Intent firstIntent = awaitStarted();
 		assertEquals(first, firstIntent.getStringExtra("msg_group_id"));
 		ActivityController<MultiChatActivity> group = Robolectric.buildActivity(MultiChatActivity.class, firstIntent)
 				.setup();
 		assertEquals(first, text(group.get(), R.id.tv_groupid));
 
 		String second = bob.jni.createGroupChat("more", aliceId);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		group.newIntent(nextStarted());
+		group.newIntent(awaitStarted());
 		assertEquals(bob.id + " 邀请：{" + aliceId + "} 加入群: " + second, toast());
 	}
 
@@ -97,8 +94,7 @@ public class GroupChatTest extends AppTestBase {
 		type(nav, R.id.et_account, "bob carol");
 		clickItem(nav, R.id.lv, 1);
 		pick(0, 1);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		MultiChatActivity group = next(MultiChatActivity.class);
+		MultiChatActivity group = awaitNext(MultiChatActivity.class);
 		String groupId = text(group, R.id.tv_groupid);
 
 		type(group, R.id.edit_add_text, "hi all");

@@ -66,8 +66,7 @@ public class PttDialTest extends AppTestBase {
 		assertTrue(via.isShowing());
 		((EditText) via.findViewById(R.id.via)).setText("gw1");
 		via.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		TalkingActivity talk = next(TalkingActivity.class);
+		TalkingActivity talk = awaitNext(TalkingActivity.class);
 		String callId = talk.getIntent().getStringExtra("call_id");
 		waitUntil(() -> "通话连接中".equals(text(talk, R.id.tv_status)));
 		assertEquals(View.INVISIBLE, talk.findViewById(R.id.btn_dtmf).getVisibility());

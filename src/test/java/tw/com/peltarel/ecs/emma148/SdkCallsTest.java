@@ -3,7 +3,6 @@ package tw.com.peltarel.ecs.emma148;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.quarovex.freeppsdk.FreePPCallInfo;
 import com.quarovex.freeppsdk.FreeppSDK;
@@ -57,7 +56,7 @@ public class SdkCallsTest extends AppTestBase {
 		sdk.stopWebSocketClient();
 		bob.jni.makeCall(aliceId, bob.id, 1);
 		assertEquals(0, sdk.receiveCallNotification("{\"callId\":1}"));
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals("bob", awaitStarted().getStringExtra("caller_name"));
 
 		File file = ChatTest.file("a.bin", "bytes");
 		String msgId = bob.jni.sendMessage(aliceId, "application/octet-stream", "", file.getPath(), "");

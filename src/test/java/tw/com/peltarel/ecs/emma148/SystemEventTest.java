@@ -76,8 +76,7 @@ public class SystemEventTest extends AppTestBase {
 		assertNull(nextStarted());
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("vdata", "{\"call\":1}"));
 		waitUntil(() -> "onMessage : {\"call\":1}".equals(toast()));
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals("bob", next(IncomingCallActivity.class).getIntent().getStringExtra("caller_name"));
+		assertEquals("bob", awaitNext(IncomingCallActivity.class).getIntent().getStringExtra("caller_name"));
 	}
 
 	@Test
@@ -115,8 +114,7 @@ public class SystemEventTest extends AppTestBase {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 
 		String callId = bob.jni.makeCall(aliceId, bob.id, 1);
-		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-		click(next(IncomingCallActivity.class), R.id.btn_answer);
+		click(awaitNext(IncomingCallActivity.class), R.id.btn_answer);
 		next(TalkingActivity.class);
 		bob.await("state", "state", 2);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "0912345678");
