@@ -156,7 +156,8 @@ public abstract class AppTestBase {
 	}
 
 	protected static String toast() {
-		return ShadowToast.getTextOfLatestToast();
+		String text = ShadowToast.getTextOfLatestToast();
+		return text == null ? "" : text;
 	}
 
 	/** The other person: an engine device of its own, bound to its account. */
