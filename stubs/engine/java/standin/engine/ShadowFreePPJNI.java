@@ -1108,6 +1108,21 @@ public class ShadowFreePPJNI {
 		}
 	}
 
+	/**
+	 * Adds the comma-separated accounts or freeppIds that resolve to a user; gives those new to the
+	 * group.
+	 */
+	private static List<String> addMembers(ChatGroup group, String memberList) {
+		List<String> added = new ArrayList<>();
+		for (String member : TextUtils.split(memberList, ",")) {
+			String id = resolve(member.trim());
+			if (id != null && group.members.add(id)) {
+				added.add(id);
+			}
+		}
+		return added;
+	}
+
 	@Implementation
 	protected String createGroupChat(String name, String memberList) {
 		synchronized (SERVER) {
@@ -1119,13 +1134,7 @@ public class ShadowFreePPJNI {
 			}
 			ChatGroup group = new ChatGroup(nextId("g"), name, freeppId, now());
 			group.members.add(freeppId);
-			List<String> added = new ArrayList<>();
-			for (String member : TextUtils.split(memberList == null ? "" : memberList, ",")) {
-				String id = resolve(member.trim());
-				if (id != null && group.members.add(id)) {
-					added.add(id);
-				}
-			}
+			List<String> added = addMembers(group, memberList == null ? "" : memberList);
 			GROUPS.put(group.id, group);
 			joined(group, freeppId, added);
 			return group.id;
@@ -1146,13 +1155,7 @@ public class ShadowFreePPJNI {
 			if (!group.members.contains(freeppId)) {
 				return fail(ERR_STATE);
 			}
-			List<String> added = new ArrayList<>();
-			for (String member : TextUtils.split(memberList, ",")) {
-				String id = resolve(member.trim());
-				if (id != null && group.members.add(id)) {
-					added.add(id);
-				}
-			}
+			List<String> added = addMembers(group, memberList);
 			if (added.isEmpty()) {
 				return fail(ERR_NOT_FOUND);
 			}
