@@ -92,9 +92,10 @@ public class IncomingCallActivity  extends BaseActivity{
 			m_isConference = 1;
 			break;
 		case 4:
+		case 6:
 			call_type = "视频会议呼叫";
 			intent = new Intent(this, VideoConferenceActivity.class);
-			intent.putExtra("mediatype", 4);
+			intent.putExtra("mediatype", m_callType);
 			intent.putExtra("video_conference_id" , m_callerId);
 			intent.putExtra("isConference" , 1);
 			m_isConference = 1;
@@ -110,6 +111,7 @@ public class IncomingCallActivity  extends BaseActivity{
 				String m_callId_intent = m_callId;
 				intent.putExtra("call_id", m_callId);
 				intent.putExtra("account", m_callerName);
+				intent.putExtra("caller_name", m_callerName);
 				intent.putExtra("isComere", 0);
 				CallAudioHelper.stopAlarm();
 				// An end event may already have finished this screen, and answering must not then

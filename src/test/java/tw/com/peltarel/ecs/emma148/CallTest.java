@@ -154,6 +154,7 @@ public class CallTest extends AppTestBase {
 		click(ringing, R.id.btn_answer);
 		assertFalse(playing(R.raw.n_dingding));
 		TalkingActivity talk = next(TalkingActivity.class);
+		assertEquals("bob", text(talk, R.id.tv_account));
 		bob.await("state", "state", 2);
 		waitUntil(() -> "音频通话中".equals(text(talk, R.id.tv_status)));
 

@@ -157,5 +157,12 @@ public class ConferenceTest extends AppTestBase {
 		bob.await("conference", "state", 3);
 		waitUntil(video::isFinishing);
 		assertTrue(!main.isFinishing());
+
+		bob.events.clear();
+		bob.jni.joinConference("[\"" + aliceId + "\"]", bob.id, 6, "77700009", null, null);
+		click(awaitNext(IncomingCallActivity.class), R.id.btn_answer);
+		VideoConferenceActivity group = next(VideoConferenceActivity.class);
+		assertEquals(6, group.getIntent().getIntExtra("mediatype", 0));
+		assertEquals("77700009", bob.await("conference", "state", 2).getString("conferenceId"));
 	}
 }
