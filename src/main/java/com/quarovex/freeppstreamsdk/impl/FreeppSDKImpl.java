@@ -50,7 +50,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
         @Override
         protected Integer initialValue() {
             // Each thread starts at 0; this class sets -11 for empty input or unparseable JSON and
-            // -22 for an unreadable attachment.
+            // -22 for an unreadable attachment, and the calls that set it start it at 0 again.
             return 0;
         }
     };
@@ -161,6 +161,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
      */
     @Override
     public Map<String, String> queryFreePPIDByAppAccount(String[] appAccounts) {
+        LAST_ERROR_CODE.set(0);
         Map<String, String> retMap = new HashMap<String, String>();
         // Accounts go out as a JSON array, e.g. {"a","b"} becomes ["a","b"]; a null array throws.
         JSONArray ja = new JSONArray();
@@ -195,6 +196,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
      */
     @Override
     public Map<String, String> queryAppAccountByFreePPID(String[] freeppIds) {
+        LAST_ERROR_CODE.set(0);
         Map<String, String> retMap = new HashMap<String, String>();
         JSONArray ja = new JSONArray();
         for (String freeppId : freeppIds) {
@@ -301,6 +303,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
      */
     @Override
     public String sendMessage(String destID, String mimeType, String textContent, String filePath, String messageId) {
+        LAST_ERROR_CODE.set(0);
 
         // Only file mime types are checked locally: the path must be an existing readable regular
         // file, else the code is -22 and nothing is sent.
@@ -337,6 +340,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
      */
     @Override
     public String sendGroupMessage(String destGroupID, String mimeType, String textContent, String filePath, String messageId) {
+        LAST_ERROR_CODE.set(0);
         MimeType mt = MimeType.buildMimeType(mimeType);
         if(mt.isFile()){
             File file = new File(filePath);
@@ -472,11 +476,13 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
     }
 
     /**
-     * Returns the native layer's code; the per-thread value set in this class is not read here.
+     * Returns the code this class set in the calling thread's last send or query, if any, else the
+     * native layer's.
      */
     @Override
     public int getLastErrorCode() {
-        return m_sdk.getLastErrorCode();
+        int code = LAST_ERROR_CODE.get();
+        return code != 0 ? code : m_sdk.getLastErrorCode();
     }
 
     private String urlDecode(String content) {

@@ -271,8 +271,8 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 		if (callID == null || callID.length() == 0) {
 			return -11;
 		}
-		// m_callType is written by onReceiveCallEvent for incoming video calls, so media types 2,
-		// 4 and 6 get the camera and view before answering.
+		// m_callType is written by onReceiveCallEvent for each incoming call, so media types 2, 4
+		// and 6 get the camera and view before answering.
 		if (m_callType == 2 || m_callType == 4 || m_callType == 6) {
 			m_sdk.cameraInitialize(m_context);
 			newCallcreateVideoView();
@@ -502,8 +502,7 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 						set.add(s);
 					}
 				}
-				String strCreateTime = json.optString("createTime");
-				int createTime = Integer.parseInt(strCreateTime);
+				int createTime = json.optInt("createTime");
 				JoinGroupMessage message = new JoinGroupMessage(groupID, groupName, inviterFreeppID, set, createTime);
 
 				m_freeppSdkEventListener.onReceiveMessageEvent(1, message);
@@ -675,12 +674,10 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 			
 			m_freeppSdkEventListener.onReceiveCallEvent(callId, callerId, calleeId,callerName,media, callType);
 
-			// Only incoming calls (callType 1) with video media 2, 4 or 6 update m_callType, and
-			// only after the listener has been told. answerCall reads it later.
-			if (media == 2 || media == 4 || media == 6) {
-				if (callType == 1) {
-					m_callType = media;
-				}
+			// Each incoming call (callType 1) sets m_callType to its media, only after the listener
+			// has been told. answerCall reads it later.
+			if (callType == 1) {
+				m_callType = media;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -194,5 +194,14 @@ public class CallTest extends AppTestBase {
 		VideoActivity screen = next(VideoActivity.class);
 		assertEquals(videoCall, bob.await("state", "state", 2).getString("callID"));
 		assertNotNull(((FrameLayout) screen.findViewById(R.id.fl_remote_video)).getChildAt(0));
+
+		// an audio call answered after a video call opens no camera view
+		bob.jni.hangupCall(videoCall);
+		waitUntil(screen::isFinishing);
+		Object view = ViERenderer.GetLocalView();
+		bob.jni.makeCall(aliceId, bob.id, 1);
+		click(awaitNext(IncomingCallActivity.class), R.id.btn_answer);
+		next(TalkingActivity.class);
+		assertSame(view, ViERenderer.GetLocalView());
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quarovex.freeppsdk.FreeppSDK;
+import com.quarovex.freeppstreamsdk.impl.FreeppStreamSDKImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +62,11 @@ public class GroupChatTest extends AppTestBase {
 		String second = bob.jni.createGroupChat("more", aliceId);
 		group.newIntent(awaitStarted());
 		assertEquals(bob.id + " 邀请：{" + aliceId + "} 加入群: " + second, toast());
+
+		// a join event without its create time still opens the group
+		FreeppStreamSDKImpl.getInstanceInternalUse().onReceiveMessageEvent("{\"type\":1,\"groupID\":\"g9\",\"invitorFreePPID\":\""
+				+ bob.id + "\",\"arrayJoinFreePPID\":\"" + aliceId + "\"}");
+		assertEquals("g9", awaitStarted().getStringExtra("msg_group_id"));
 	}
 
 	@Test

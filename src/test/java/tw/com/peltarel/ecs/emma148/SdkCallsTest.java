@@ -85,6 +85,8 @@ public class SdkCallsTest extends AppTestBase {
 		assertTrue(none.isEmpty());
 		// a file message whose file is missing never reaches the engine
 		assertNull(sdk.sendMessage(sdk.GetLocalPid(), "image/png", "", "/no/such.png", null));
+		assertEquals(-22, sdk.getLastErrorCode());
 		assertNull(sdk.sendGroupMessage("g404", "text/plain", "hi", null, null));
+		assertEquals(ShadowFreePPJNI.ERR_NOT_FOUND, sdk.getLastErrorCode());
 	}
 }
