@@ -310,10 +310,10 @@ public class BaseActivity extends Activity {
 			@Override
 			public void run() {
 
-				String freeppId = "";
+				String freeppId = null;
 				String cid = "";
-				// A null or empty account skips the SDK calls. freeppId then stays "", which is
-				// non-null, so the success branch below still runs.
+				// A null or empty account skips the SDK calls. freeppId then stays null, so the
+				// failure branch below runs.
 				if (!TextUtils.isEmpty(account)) {
 					
 					StringBuffer sb = new StringBuffer();
@@ -465,6 +465,12 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		((MyApplication) this.getApplication()).registerEventListener(simpleEventListener);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((MyApplication) getApplication()).unRegisterEventListener(simpleEventListener);
 	}
 
 	/*

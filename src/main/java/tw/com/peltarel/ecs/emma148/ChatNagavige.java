@@ -110,12 +110,11 @@ public class ChatNagavige extends BaseActivity
                         break;
                     case 1:
                         chatType = CHAT_GROUP;
-                        // Accounts are separated by single spaces. Empty input still yields one
-                        // empty entry, and repeated spaces yield empty entries; both pass the
-                        // length check.
-                        accounts = accountEditText.getText().toString().trim().split(" ");
+                        // Accounts are separated by spaces. Empty input yields one empty entry,
+                        // which is refused.
+                        accounts = accountEditText.getText().toString().trim().split(" +");
                         // At most 3 participants are accepted.
-                        if (accounts.length > 0 && accounts.length <= 3)
+                        if (accounts.length > 0 && accounts.length <= 3 && !TextUtils.isEmpty(accounts[0]))
                         {
                             boolean[] defaultSelectedStatus = new boolean[accounts.length];
                             showCheckboxDialog(accounts, defaultSelectedStatus, handler);
@@ -131,43 +130,50 @@ public class ChatNagavige extends BaseActivity
                             showToastMessage("请输入群组号码");
                         else
                         {
-                            // Posting lets the click handler return first; the lookup itself still
-                            // runs on the handler's main thread.
+                            // The lookup runs on a worker thread; its result is shown on the main
+                            // thread.
                             showProgressDialog(null);
                             final String groupId = account;
-                            handler.post(new Runnable()
+                            new Thread(new Runnable()
                             {
 
                                 @Override
                                 public void run()
                                 {
-                                    Group group = FreeppSDK.getInstance().getGroupChatInfo(groupId);
-                                    hideProgressDialog();
-                                    // A group without an id counts as missing, the same as null.
-                                    if (group == null || group.getGroupId() == null)
-                                        Toast.makeText(ChatNagavige.this, "群组不存在。。。", Toast.LENGTH_SHORT).show();
-                                    else
+                                    final Group group = FreeppSDK.getInstance().getGroupChatInfo(groupId);
+                                    runOnUiThread(new Runnable()
                                     {
-                                        Set<String> memberList = group.getMemberList();
-                                        String userFreeppID = SharedPreferencesUtils.getFreeppId(
-                                                getApplicationContext());
-                                        // Only members may open the group chat, checked against
-                                        // the locally stored freepp id.
-                                        if (!memberList.contains(userFreeppID))
-                                        {
-                                            Toast.makeText(ChatNagavige.this, "请确认是否已加入该群组中。。。",
-                                                    Toast.LENGTH_SHORT).show();
-                                        }
-                                        else
-                                        {
-                                            Intent intent = new Intent(ChatNagavige.this, MultiChatActivity.class);
-                                            intent.putExtra("msg_group_id", groupId);
-                                            startActivity(intent);
-                                        }
-                                    }
 
+                                        @Override
+                                        public void run()
+                                        {
+                                            hideProgressDialog();
+                                            // A group without an id counts as missing, the same as null.
+                                            if (group == null || group.getGroupId() == null)
+                                                Toast.makeText(ChatNagavige.this, "群组不存在。。。", Toast.LENGTH_SHORT).show();
+                                            else
+                                            {
+                                                Set<String> memberList = group.getMemberList();
+                                                String userFreeppID = SharedPreferencesUtils.getFreeppId(
+                                                        getApplicationContext());
+                                                // Only members may open the group chat, checked against
+                                                // the locally stored freepp id.
+                                                if (!memberList.contains(userFreeppID))
+                                                {
+                                                    Toast.makeText(ChatNagavige.this, "请确认是否已加入该群组中。。。",
+                                                            Toast.LENGTH_SHORT).show();
+                                                }
+                                                else
+                                                {
+                                                    Intent intent = new Intent(ChatNagavige.this, MultiChatActivity.class);
+                                                    intent.putExtra("msg_group_id", groupId);
+                                                    startActivity(intent);
+                                                }
+                                            }
+                                        }
+                                    });
                                 }
-                            });
+                            }).start();
                         }
                         break;
                     }
@@ -243,11 +249,19 @@ public class ChatNagavige extends BaseActivity
                             // Every created group is named "grouptest". Only freepp ids go to the
                             // SDK; the accounts travel in the intent.
                             String groupId = FreeppSDK.getInstance().createGroupChat("grouptest", array_ids);
-                            // A failed creation is only logged; MultiChatActivity still starts,
-                            // with a null group id.
+                            // A failed creation is logged and shown, and no group chat opens.
                             if (groupId == null)
                             {
                                 Log.e(TAG, "error code : " + FreeppSDK.getInstance().getLastErrorCode());
+                                runOnUiThread(new Runnable()
+                                {
+                                    @Override
+                                    public void run()
+                                    {
+                                        showToastMessage("创建群组失败");
+                                    }
+                                });
+                                return;
                             }
 
                             Intent intent = new Intent(ChatNagavige.this, MultiChatActivity.class);
@@ -330,14 +344,14 @@ public class ChatNagavige extends BaseActivity
                         + Arrays.toString(array) + " reason: " + reason + "}");
                 String members = Arrays.toString(array);
                 // Strips the brackets from Arrays.toString: ["p1"] gives "[p1]" then "p1",
-                // ["p1","p2"] gives "p1, p2", and an empty list gives "". So the local user counts
-                // as leaving only when it is the sole id in the list.
+                // ["p1","p2"] gives "p1, p2", and an empty list gives "". The local user counts
+                // as leaving when its id is one of those, whether split by ", " or ",".
                 String member = members.subSequence(1, members.length() - 1).toString();
                 Print.e(TAG, "member =" + member);
                 String pid = FreeppSDK.getInstance().GetLocalPid();
                 Print.e(TAG, "localPid =" + pid);
 
-                if (pid.equals(member))
+                if (Arrays.asList(member.split(",\\s*")).contains(pid))
                 {
                     Print.e(TAG, "self leave");
                     // On self leave, the open group chat is closed through its static instance.

@@ -39,8 +39,8 @@ public class IncomingCallActivity  extends BaseActivity{
 		if (null != fromIntent) {
 			m_callId = fromIntent.getStringExtra("call_id");
 			m_callerName = fromIntent.getStringExtra("caller_name");
-			// A missing call_type reads as 0, which matches no case below, so intent stays unset
-			// and the type label stays null.
+			// A missing call_type reads as 0, which matches no case below, so intent stays unset,
+			// the type label stays null and answering opens nothing.
 			m_callType = fromIntent.getIntExtra("call_type", 0);
 			m_callerId = fromIntent.getStringExtra("caller_id");
 		}
@@ -109,6 +109,10 @@ public class IncomingCallActivity  extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				String m_callId_intent = m_callId;
+				// No call screen fits this call; hang-up still ends it.
+				if (intent == null) {
+					return;
+				}
 				intent.putExtra("call_id", m_callId);
 				intent.putExtra("account", m_callerName);
 				intent.putExtra("caller_name", m_callerName);

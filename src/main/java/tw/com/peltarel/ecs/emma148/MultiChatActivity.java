@@ -121,8 +121,8 @@ public class MultiChatActivity extends SingleChatActivity {
     		StringBuilder sb = new StringBuilder();
             sb.append(invitor);
             sb.append(" 邀请：{");
-            sb.append(accounts[0]);
-            if (accounts != null) {
+            if (accounts != null && accounts.length > 0) {
+	            sb.append(accounts[0]);
 	            for (int i = 1; i < accounts.length; ++i) {
 	            	sb.append(' ');
 	                sb.append(accounts[i]);

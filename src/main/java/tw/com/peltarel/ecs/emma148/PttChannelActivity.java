@@ -74,6 +74,12 @@ public class PttChannelActivity extends BaseActivity {
 		
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((MyApplication) getApplication()).unRegisterEventListener(listener);
+	}
 		
 	SimpleEventListener listener = new SimpleEventListener() {
 		

@@ -407,9 +407,12 @@ public class TalkingActivity extends BaseActivity {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        // The x offset centres the popup on screen. With a 1080 px width and a 490 px popup it is
-        // 540 − 245 = 295. showAsDropDown counts it from the anchor's left edge.
-        int xPos = wm.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2;
+        // The x offset centres the popup on screen. With a 1080 px width, a 490 px popup and the
+        // anchor at x 100 it is 540 − 245 − 100 = 195, as showAsDropDown counts it from the
+        // anchor's left edge.
+        int[] anchor = new int[2];
+        parent.getLocationOnScreen(anchor);
+        int xPos = wm.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2 - anchor[0];
 
         popupWindow.showAsDropDown(parent, xPos, 0);
     }

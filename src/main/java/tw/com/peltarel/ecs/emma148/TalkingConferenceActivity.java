@@ -197,6 +197,7 @@ public class TalkingConferenceActivity extends BaseActivity {
                     } else {
                         for (String acc : accounts) {
                             String freeppID = map.get(acc);
+                            if (freeppID == null) continue;
                             int res = FreeppSDK.getInstance().ctrlConference(audioConferenceId, 1, freeppID);
                             Print.e(TAG, "ctrl conference return:" + res);
                         }
@@ -220,6 +221,7 @@ public class TalkingConferenceActivity extends BaseActivity {
                         StringBuilder sb = new StringBuilder();
                         for (String acc : accounts) {
                             String freeppID = map.get(acc);
+                            if (freeppID == null) continue;
                             FreeppSDK.getInstance().ctrlConference(audioConferenceId, 2, freeppID);
                         }
                     }
@@ -273,6 +275,7 @@ public class TalkingConferenceActivity extends BaseActivity {
                     StringBuilder builder = new StringBuilder();
                     for (String acc : accounts) {
                         String freeppID = map.get(acc);
+                        if (freeppID == null) continue;
                         FreeppSDK.getInstance().ctrlConference(audioConferenceId, 0, freeppID);
                     }
 

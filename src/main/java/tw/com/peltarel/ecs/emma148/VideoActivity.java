@@ -266,9 +266,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         controllerCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// Keys off the camera field rather than this button's own state. Passing -1 turns
-            	// capture off, and curCamera restores the last chosen camera.
-            	if(camera != 1) {
+            	// Keys off this button's own label. Passing -1 turns capture off, and curCamera
+            	// restores the last chosen camera.
+            	if("关闭".equals(controllerCameraButton.getText().toString())) {
             		FreeppSDK.getInstance().setCamera(-1);
             		controllerCameraButton.setText("打开");
             	}else {
@@ -372,7 +372,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
                 	handler.sendEmptyMessage(WHAT_SWITCH_CAMERA);
                 else {
                 	Print.e(TAG, "asycSwitchCamera fail! res = " + res);
-                	switchCameraButton.setEnabled(true);
+                	runOnUiThread(new Runnable() {
+                		@Override
+                		public void run() {
+                			switchCameraButton.setEnabled(true);
+                		}
+                	});
                 }
             }
         }.start();

@@ -313,7 +313,7 @@ public class VideoConferenceActivity extends BaseActivity {
                                 StringBuilder freeppIDs = new StringBuilder();
                                 for (String acc : accounts) {
                                     String freeppID = map.get(acc);
-
+                                    if (freeppID == null) continue;
                                     FreeppSDK.getInstance().ctrlConference(
                                             videoConferenceId,
                                             0,
@@ -352,9 +352,8 @@ public class VideoConferenceActivity extends BaseActivity {
         controllerCameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This button decides by camera, the camera the next switch would select, and
-                // never changes camera itself.
-                if (camera != 1) {
+                // This button decides by its own label, and never changes camera itself.
+                if ("关闭".equals(controllerCameraButton.getText().toString())) {
                     FreeppSDK.getInstance().setCamera(-1);
                     controllerCameraButton.setText("打开");
                 } else {
@@ -493,8 +492,9 @@ public class VideoConferenceActivity extends BaseActivity {
             ((SurfaceView) localVideoView).setZOrderMediaOverlay(true);
         }
         // isBackplatform is set in onPause and never cleared. After the first pause, every resume
-        // reopens curCamera. The first resume leaves the camera as the SDK has it.
-        if (isBackplatform == 1) {
+        // reopens curCamera unless video was turned off. The first resume leaves the camera as the
+        // SDK has it.
+        if (isBackplatform == 1 && isOpenCamera) {
             FreeppSDK.getInstance().setCamera(curCamera);
         }
     }

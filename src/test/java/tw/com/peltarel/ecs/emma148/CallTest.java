@@ -3,6 +3,7 @@ package tw.com.peltarel.ecs.emma148;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +126,9 @@ public class CallTest extends AppTestBase {
 		waitUntil(() -> "前置".equals(text(video, R.id.btn_switch_camera)));
 		assertEquals(0, engine.camera());
 		click(video, R.id.btn_close_or_open_camera);
+		assertEquals(-1, engine.camera());
+		assertEquals("打开", text(video, R.id.btn_close_or_open_camera));
+		click(video, R.id.btn_close_or_open_camera);
 		assertEquals(0, engine.camera());
 		assertEquals("关闭", text(video, R.id.btn_close_or_open_camera));
 
@@ -186,6 +190,14 @@ public class CallTest extends AppTestBase {
 		bob.jni.hangupCall(missed);
 		waitUntil(ringing::isFinishing);
 		assertFalse(MyApplication.isTalking);
+
+		// a call of a media no screen shows can't be answered, only hung up
+		bob.jni.makeCall(aliceId, bob.id, 5);
+		IncomingCallActivity unknown = awaitNext(IncomingCallActivity.class);
+		click(unknown, R.id.btn_answer);
+		assertNull(nextStarted());
+		click(unknown, R.id.btn_hangup);
+		bob.await("state", "state", 4);
 
 		String videoCall = bob.jni.makeCall(aliceId, bob.id, 2);
 		IncomingCallActivity video = awaitNext(IncomingCallActivity.class);

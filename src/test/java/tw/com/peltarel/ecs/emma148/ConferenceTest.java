@@ -11,11 +11,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quarovex.freeppsdk.FreeppSDK;
+import com.quarovex.freeppstreamsdk.impl.FreeppStreamSDKImpl;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.engine.ShadowFreePPJNI;
 
 /** Jobs 11 to 14: conferences and group calls, as host and as participant. */
 public class ConferenceTest extends AppTestBase {
@@ -78,7 +84,9 @@ public class ConferenceTest extends AppTestBase {
 		String aliceId = FreeppSDK.getInstance().GetLocalPid();
 		Peer bob = new Peer("bob");
 		Peer carol = new Peer("carol");
-		VideoConferenceActivity conf = open(VideoConferenceActivity.class, host("bob", 3, 0));
+		ActivityController<VideoConferenceActivity> screen = Robolectric
+				.buildActivity(VideoConferenceActivity.class, host("bob", 3, 0)).setup();
+		VideoConferenceActivity conf = screen.get();
 		assertNotNull(((FrameLayout) conf.findViewById(R.id.fl_local_video)).getChildAt(0));
 		bob.await("call", "media", 4);
 		bob.jni.answerCall(aliceId);
@@ -89,6 +97,16 @@ public class ConferenceTest extends AppTestBase {
 		pick(0);
 		carol.await("call", "callerId", aliceId);
 
+		ShadowFreePPJNI engine = Shadow.extract(FreeppStreamSDKImpl.getInstanceInternalUse().m_sdk);
+		click(conf, R.id.btn_close_or_open_camera);
+		assertEquals(-1, engine.camera());
+		click(conf, R.id.btn_close_or_open_camera);
+		assertEquals(1, engine.camera());
+		assertEquals("关闭", text(conf, R.id.btn_close_or_open_camera));
+		// video turned off stays off when the screen comes back
+		click(conf, R.id.btn_close_camera);
+		screen.pause().resume();
+		assertEquals(-1, engine.camera());
 		click(conf, R.id.btn_open_camera);
 		assertEquals(View.VISIBLE, conf.findViewById(R.id.btn_close_camera).getVisibility());
 		type(conf, R.id.edt_invitate, "bob");

@@ -62,6 +62,8 @@ public class GroupChatTest extends AppTestBase {
 		String second = bob.jni.createGroupChat("more", aliceId);
 		group.newIntent(awaitStarted());
 		assertEquals(bob.id + " 邀请：{" + aliceId + "} 加入群: " + second, toast());
+		group.newIntent(new Intent().putExtra("msg_group_id", second).putExtra("invitor", bob.id));
+		assertEquals(bob.id + " 邀请：{} 加入群: " + second, toast());
 
 		// a join event without its create time still opens the group
 		FreeppStreamSDKImpl.getInstanceInternalUse().onReceiveMessageEvent("{\"type\":1,\"groupID\":\"g9\",\"invitorFreePPID\":\""
@@ -81,13 +83,13 @@ public class GroupChatTest extends AppTestBase {
 		shadowOf(app).clearNextStartedActivities();
 		type(nav, R.id.et_account, "g404");
 		clickItem(nav, R.id.lv, 2);
-		assertEquals("群组不存在。。。", toast());
+		waitUntil(() -> "群组不存在。。。".equals(toast()));
 		type(nav, R.id.et_account, notMine);
 		clickItem(nav, R.id.lv, 2);
-		assertEquals("请确认是否已加入该群组中。。。", toast());
+		waitUntil(() -> "请确认是否已加入该群组中。。。".equals(toast()));
 		type(nav, R.id.et_account, mine);
 		clickItem(nav, R.id.lv, 2);
-		assertEquals(mine, next(MultiChatActivity.class).getIntent().getStringExtra("msg_group_id"));
+		assertEquals(mine, awaitNext(MultiChatActivity.class).getIntent().getStringExtra("msg_group_id"));
 	}
 
 	@Test

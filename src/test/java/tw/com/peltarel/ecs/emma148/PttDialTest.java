@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import com.quarovex.freeppsdk.FreeppSDK;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.engine.ShadowFreePPJNI;
@@ -43,9 +45,13 @@ public class PttDialTest extends AppTestBase {
 		click(ptt, R.id.pushTalk_btn);
 		waitUntil(() -> "服务器接受用户请求，但当前频道正在被其它用户使用".equals(text(ptt, R.id.states)));
 
+		// a closed push-to-talk screen hears no more channel events
+		ActivityController<PttChannelActivity> closed = Robolectric.buildActivity(PttChannelActivity.class).setup();
+		closed.destroy();
 		click(ptt, R.id.leavePTTChannel_btn);
 		click(ptt, R.id.pushTalk_btn);
 		waitUntil(() -> "服务器拒绝用户请求".equals(text(ptt, R.id.states)));
+		assertEquals("", text(closed.get(), R.id.states));
 	}
 
 	@Test

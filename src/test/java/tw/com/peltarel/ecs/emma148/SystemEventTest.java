@@ -18,6 +18,7 @@ import com.quarovex.freeppstreamsdk.impl.FreeppStreamSDKImpl;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
@@ -49,10 +50,16 @@ public class SystemEventTest extends AppTestBase {
 
 	@Test
 	public void sameAccountOnAnotherDeviceKicksThisOneOut() {
-		MainActivity main = login("alice");
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(login.get(), R.id.et_account, "alice");
+		click(login.get(), R.id.btn_login);
+		MainActivity main = awaitNext(MainActivity.class);
+		login.destroy();
 		new Peer("alice");
 		waitUntil(main::isFinishing);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		// the closed login screen no longer reacts
+		assertNull(nextStarted());
 		waitUntil(() -> "KICKOUT".equals(toast()));
 		assertNull(SharedPreferencesUtils.getAccount(app));
 		assertEquals("", FreeppSDK.getInstance().GetLocalPid());
