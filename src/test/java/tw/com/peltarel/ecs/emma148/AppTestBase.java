@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -117,12 +118,14 @@ public abstract class AppTestBase {
 		return open(cls, intent);
 	}
 
-	/** Logs in through LoginActivity and returns the main screen. */
+	/** Logs in through LoginActivity, destroys the finished login screen and returns the main screen. */
 	protected MainActivity login(String account) {
-		LoginActivity login = open(LoginActivity.class, null);
-		type(login, R.id.et_account, account);
-		click(login, R.id.btn_login);
-		return awaitNext(MainActivity.class);
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		type(login.get(), R.id.et_account, account);
+		click(login.get(), R.id.btn_login);
+		MainActivity main = awaitNext(MainActivity.class);
+		login.destroy();
+		return main;
 	}
 
 	protected static void type(Activity a, int id, String text) {

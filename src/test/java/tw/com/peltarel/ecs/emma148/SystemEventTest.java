@@ -18,7 +18,6 @@ import com.quarovex.freeppstreamsdk.impl.FreeppStreamSDKImpl;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.List;
@@ -50,11 +49,7 @@ public class SystemEventTest extends AppTestBase {
 
 	@Test
 	public void sameAccountOnAnotherDeviceKicksThisOneOut() {
-		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-		type(login.get(), R.id.et_account, "alice");
-		click(login.get(), R.id.btn_login);
-		MainActivity main = awaitNext(MainActivity.class);
-		login.destroy();
+		MainActivity main = login("alice");
 		new Peer("alice");
 		waitUntil(main::isFinishing);
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
