@@ -13,7 +13,7 @@ import com.quarovex.freeppsdk.FreeppSDK;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 4: app start, log in, the main screen and log out. */
+/** App start, log in, the main screen and log out. */
 public class AppStartTest extends AppTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 9 and 10: the call settings and the audio mode. */
+/** The call settings and the audio mode. */
 public class CallSettingsTest extends AppTestBase {
 
 	@Test

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.engine.ShadowFreePPJNI;
 
-/** Jobs 6, 7, 8 and 10: audio and video calls out and in, and the audio mode of a call. */
+/** Audio and video calls out and in, and the audio mode of a call. */
 public class CallTest extends AppTestBase {
 	private final List<MediaPlayer> players = new CopyOnWriteArrayList<>();
 	private AudioManager audio;

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: one-to-one text and file chat. */
+/** One-to-one text and file chat. */
 public class ChatTest extends AppTestBase {
 
 	/** Each chat entry as "name|status or progress". */

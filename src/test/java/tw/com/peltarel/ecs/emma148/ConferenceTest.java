@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.engine.ShadowFreePPJNI;
 
-/** Jobs 11 to 14: conferences and group calls, as host and as participant. */
+/** Conferences and group calls, as host and as participant. */
 public class ConferenceTest extends AppTestBase {
 
 	/** Starts CallActivity's item with the accounts typed and all of them ticked. */

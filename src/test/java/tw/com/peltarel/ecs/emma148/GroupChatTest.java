@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Jobs 18 to 20: creating and entering groups, and group chat. */
+/** Creating and entering groups, and group chat. */
 public class GroupChatTest extends AppTestBase {
 
 	private MultiChatActivity createGroup(String accounts, int... rows) {

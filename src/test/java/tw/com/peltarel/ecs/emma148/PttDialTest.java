@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.engine.ShadowFreePPJNI;
 
-/** Jobs 15 and 16: push-to-talk, and dialing a phone number with DTMF. */
+/** Push-to-talk, and dialing a phone number with DTMF. */
 public class PttDialTest extends AppTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import standin.engine.ShadowFreePPJNI;
 
-/** Job 23, and the argument rules of the SDK that the screens rest on. */
+/** The SDK calls no screen uses, and the argument rules of the SDK that the screens rest on. */
 public class SdkCallsTest extends AppTestBase {
 	private final FreeppSDK sdk = FreeppSDK.getInstance();
 

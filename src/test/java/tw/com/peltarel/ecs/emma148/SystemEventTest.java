@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.engine.ShadowFreePPJNI;
 import tw.com.peltarel.ecs.GCM.GCMIntentService;
 
-/** Jobs 5, 21, 3b and 22: kick-out, push messages, the web socket, network and phone state. */
+/** Kick-out, push messages, the web socket, network and phone state. */
 public class SystemEventTest extends AppTestBase {
 
 	/** Texts the app has received, whatever screen is open. */
