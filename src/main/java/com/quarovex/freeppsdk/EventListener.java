@@ -8,20 +8,20 @@ public interface EventListener {
 	/**
 	 * Called when the SDK has a signal to send.
 	 */
-	void onSendSignal(String callerId, String remoteId, String appId, String signalType, String signalContent, String callType, String callAction);
+	void onSendSignal(String targetId, String excludeDstId, String srcID, String jsonContent, String signalType, String signalCause, String coreServerCallID);
 	
 	/**
 	 * Called when other client make one call request to this device.
 	 *
 	 * @param callId 		uniquely identified one call
-	 * @param cid 			freeppId of the caller
-	 * @param name 			cid name 
-	 * @param json 			call's other info
-	 * @param mediaType		media type of the call
-	 * @param presence		presence value
+	 * @param callerId 		freeppId of the caller
+	 * @param calleeId 		freeppId of the callee
+	 * @param callerName 	name of the caller
+	 * @param media			media type of the call
+	 * @param callType		1 for a new call, 2 for a missed one
 	 */
 	void onReceiveCallEvent(String callId, 
-		String cid, String name, String json, int mediaType, int presence);
+		String callerId, String calleeId, String callerName, int media, int callType);
     
 	/**
 	 * Called when one call state is updated.
@@ -83,15 +83,15 @@ public interface EventListener {
 	/**
 	 * Called when a conference state changes.
 	 */
-	void onConferenceStateEvent(String host, String room, String json, int info, int reason);
+	void onConferenceStateEvent(String conferenceId, String callId, String callerId, int state, int reason);
 	/**
 	 * Called when a remote video state changes.
 	 *
-	 * @param peerId   peer id
+	 * @param callId   the call whose remote video changed
 	 */
-	void onRemoteVideoStateEvent(String peerId, int action);
+	void onRemoteVideoStateEvent(String callId, int videoState);
 	/**
 	 * Called when a PTT channel state changes.
 	 */
-	void onPTTChannelStateEvent(int state, int latchedNumber, String json, int maxTime);
+	void onPTTChannelStateEvent(int channelId, int state, String speaker, int position);
 }

@@ -26,12 +26,12 @@ public abstract class FreeppSDK {
 	 * SDK resources.
 	 *
 	 * @param context 			is android activity's context. Please see {@link android.content.Context}
-	 * @param storage_path 		is a directory for SDK data
+	 * @param appId 			is the app key the SDK runs under
 	 * @param listener			is the listener for all events triggered by the SDK, see {@link EventListener}
 	 * @return 					whether initialize success or not. If error occurs, user can use getLastErrorCode to check error infomation
 	 * @see #setParameter
 	 */  
-	public abstract boolean initialize(Context context, String storage_path, EventListener listener);
+	public abstract boolean initialize(Context context, String appId, EventListener listener);
 	/**
 	 * Logs out the bound app account.
 	 */
@@ -101,17 +101,17 @@ public abstract class FreeppSDK {
 	/**
 	 * Make one call
 	 *
-	 * @param callerId  The caller's id
 	 * @param remoteId  The callee's id
+	 * @param callerId  The caller's id
 	 * @param mediaType media type
 	 * @return the call id
 	 */
-	public abstract String makeCall(String callerId, String remoteId, int mediaType );
+	public abstract String makeCall(String remoteId, String callerId, int mediaType );
 	
 	/**
 	 * Make one outbound call.
 	 */
-	public abstract String makeOutboundCall(String callerId, String calleeId, String json);
+	public abstract String makeOutboundCall(String phoneNumber, String callerId, String via);
 	
 	/**
 	 * To answer one call.
@@ -127,20 +127,16 @@ public abstract class FreeppSDK {
 
 	public abstract int hangupConference(String conferenceId);
 
-	/**
-	 * Here appId comes first, while the native sendGroupMessage takes callerId, remoteId and then
-	 * appId. Match the arguments by name when delegating.
-	 */
-	public abstract String sendGroupMessage(String appId, String callerId, String remoteId, String mimeType, String string);
+	public abstract String sendGroupMessage(String destGroupID, String mimeType, String textContent, String filePath, String messageId);
 
 	public abstract int listConference(String conferenceId);
 
-	public abstract int reportMessageStatus(String from, String receiver, int msgId);
+	public abstract int reportMessageStatus(String from, String messageId, int status);
 
 	/**
-	 * Takes a boolean, while the native bindAppAccount takes an int appIdType.
+	 * Takes a boolean, while the native bindAppAccount takes an int.
 	 */
-	public abstract String bindAppAccount(String appId, boolean bindAccount, String appPassword, String json);
+	public abstract String bindAppAccount(String appAccount, boolean mustAuth, String callerName, String callerNumber);
 
 	public abstract Group getGroupChatInfo( String groupId);
 	/**
@@ -155,36 +151,32 @@ public abstract class FreeppSDK {
 
 	public abstract int leaveGroupChat( String groupId);
 
-	public abstract int sendDTMF(String digits, String s2, int duration, int volume);
+	public abstract int sendDTMF(String callId, String digits, int duration, int volume);
   
 	/**
 	 * Get one call's info.
 	 */
-	public abstract FreePPCallInfo getCallInfo(String json);
+	public abstract FreePPCallInfo getCallInfo(String callId);
 
 	public abstract String getServerCallID(String callId);
 	public abstract int downloadMessageAttachment(String messageId, int type, String path);
-	/**
-	 * Same argument order as sendGroupMessage, with appId first. This differs from the native
-	 * sendMessage, which puts appId third.
-	 */
-	public abstract String sendMessage(String appId, String callerId, String remoteId, String mimeType, String string);
+	public abstract String sendMessage(String destID, String mimeType, String textContent, String filePath, String messageId);
 
 	/**
 	 * To control one conference.
 	 */
-	public abstract int ctrlConference(String callId, int caps, String param);
+	public abstract int ctrlConference(String conferenceId, int action, String targetId);
 	/**
 	 * Members and names are arrays here, while the native joinConference takes a single String for
 	 * each.
 	 */
-	public abstract String joinConference(String[] memberList, String callerId, int mediaType, String remoteId, String[] names, String path);
+	public abstract String joinConference(String[] memberList, String callerId, int mediaType, String conferenceId, String[] names, String path);
 
 	public abstract int getCallQualityLevel(String callId);
 
-	public abstract void setUserProfile(String appId, String name);
+	public abstract void setUserProfile(String countryIso, String phoneNumber);
 
-	public abstract void setProfile(String id, String name, String json);
+	public abstract void setProfile(String freeppId, String fileId, String nickName);
 	
 	public abstract String GetLocalCid();
 	public abstract String GetLocalPid();

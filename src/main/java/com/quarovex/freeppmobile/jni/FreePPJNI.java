@@ -62,19 +62,19 @@ public class FreePPJNI {
 	}
 
 	// call native interface
-    public native boolean initialize(StatusListener listener, Context context, int timeout,
-    		int port, String ip , String sessionVersion);
+    public native boolean initialize(StatusListener listener, Context context, int capability,
+    		int audioInput, String appId , String version);
     
     public native void clearMessage(String MessageIds);
     
     public native int hangupCall(String callId);
-    public native String makeCall(String callerId, String calleeId, int mediaType);  
-    public native String makeOutboundCall(String callerId, String calleeId, String json);
+    public native String makeCall(String calleeId, String callerId, int mediaType);  
+    public native String makeOutboundCall(String phoneNumber, String callerId, String via);
     public native int answerCall(String callId);
     public native int muteCall(String callId, int muteType);
     public native int sendDTMF(String callId, String digits, int duration, int volume);
     
-    public native int ctrlConference(String callId, int action, String Json);
+    public native int ctrlConference(String conferenceId, int action, String target);
     public native int listConference(String conferenceId);
     /**
      * Takes plain Objects, so no view type is checked on the Java side.
@@ -86,11 +86,11 @@ public class FreePPJNI {
     public native String GetLocalCid();
     public native String GetLocalPid();
     
-    public native String sendMessage(String callerId, String remoteId, String appId, String mimeType, String json);
+    public native String sendMessage(String destId, String mimeType, String text, String filePath, String messageId);
     public native int downloadMessageAttachment(String messageId, int MessageType, String path);
-    public native int hangupConference(String callId);
+    public native int hangupConference(String conferenceId);
     
-    public native String joinConference(String callId, String callerId, int mediaType, String remoteId, String name, String path);
+    public native String joinConference(String memberIds, String callerId, int mediaType, String conferenceId, String name, String path);
     public native String getAllCallIDList();
     
     public native int enterPTTChannel( String json );
@@ -101,20 +101,20 @@ public class FreePPJNI {
     
     public native int receiveCallNotification(String json);
     public native void dealGcmMessages(String json);
-    public native String bindAppAccount(String appId, int appIdType, String appPassword, String json);
+    public native String bindAppAccount(String account, int mustAuth, String callerName, String callerNumber);
     public native String QueryFreePPIDByAccount(String json);
     public native String QueryAccountByFreeppID(String json);
     
-    public native void setDeviceInfo(String sdkVersion, String profileVersion, String messageVersion, String notificationVersion, int userStatus);
-    public native void setGcmRegID(String appId);
-    public native void setProfile(String nickName, String fileId, String json);
+    public native void setDeviceInfo(String os, String vendor, String model, String osVersion, int sdkVersion);
+    public native void setGcmRegID(String regId);
+    public native void setProfile(String id, String fileId, String nickName);
     public native void setUUID(String deviceId);
-    public native void setUserProfile(String nickName, String json);
+    public native void setUserProfile(String countryIso, String phoneNumber);
     /**
      * This overload takes an Object to be filled, while getCallInfo(int) below returns a String.
      * Pick the overload by argument type.
      */
-    public native void getCallInfo(String param, Object callInfo);
+    public native void getCallInfo(String callId, Object callInfo);
     public native int subConferenceVideo(String conferenceId, String remoteId);
     public native int logoutAppAccount();
     public native void changeNetStatus();
@@ -129,10 +129,10 @@ public class FreePPJNI {
     
     public native void stopWebSocketClient();
     public native void startWebSocketClient();
-    public native String createGroupChat(String remoteId,String appId);
-    public native int joinGroupChat(String callerId, String groupId);
-    public native int leaveGroupChat(String callId);
-    public native String sendGroupMessage(String callerId, String remoteId, String appId, String mimeType, String json);
+    public native String createGroupChat(String name,String memberList);
+    public native int joinGroupChat(String groupId, String memberList);
+    public native int leaveGroupChat(String groupId);
+    public native String sendGroupMessage(String groupId, String mimeType, String text, String filePath, String messageId);
     public native String getGroupChatInfo(String groupId, Object param);
     public native int getLastErrorCode();
     public native String getServerCallID(String callId);

@@ -291,8 +291,8 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 
 
 	@Override
-	public int setCamera(int isFrontCamera) {
-		return m_sdk.setCamera(isFrontCamera);
+	public int setCamera(int cameraId) {
+		return m_sdk.setCamera(cameraId);
 	}
 
 	@Override
@@ -338,29 +338,29 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 	}
 
 	@Override
-	public int listConference(String callerFreePPID) {
-		if (callerFreePPID == null || callerFreePPID.length() == 0) {
+	public int listConference(String confID) {
+		if (confID == null || confID.length() == 0) {
 			Print.d(TAG, "listConference============ conferenceId is null or  conferenceId.length() = 0");
 			return -11;
 		}
-		return m_sdk.listConference(callerFreePPID);
+		return m_sdk.listConference(confID);
 	}
 
 	/**
-	 * Both ID arrays must be non-null, or the loops throw. Only authorFreeppIDList reaches the
+	 * Both arrays must be non-null, or the loops throw. Only authorFreeppIDList reaches the
 	 * native call, as a JSON array text: {"a","b"} becomes ["a","b"]. Media 4 or 6 prepares the
 	 * camera first.
 	 */
 	@Override
 	public String joinConference(String[] authorFreeppIDList, String confCreatorFreePPID, int media, String confID,
-			String[] arrayJoinFreePPID,String callerName) {
+			String[] names,String callerName) {
 		JSONArray tempDstArray = new JSONArray();
 		JSONArray tempPhoneArray = new JSONArray();
 
 		for (String dstId : authorFreeppIDList) {
 			tempDstArray.put(dstId);
 		}
-		for (String dstId : arrayJoinFreePPID) {
+		for (String dstId : names) {
 			tempPhoneArray.put(dstId);
 		}
 
@@ -823,7 +823,7 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 	}
 
 	@Override
-	public void setProfile(String strPushServerAddress, String freeppserver, String freeppserverPort) {
-		m_sdk.setProfile(strPushServerAddress, freeppserver, freeppserverPort);
+	public void setProfile(String freeppId, String fileId, String nickName) {
+		m_sdk.setProfile(freeppId, fileId, nickName);
 	}
 }
