@@ -12,6 +12,7 @@ import com.quarovex.freeppsdk.EventListener;
 import com.quarovex.freeppsdk.FreeppSDK;
 import com.quarovex.freeppsdk.Group;
 import com.quarovex.freeppsdk.MimeType;
+import com.quarovex.freeppsdk.ParametersNames;
 import com.quarovex.freeppsdk.receiver.NetworkReceiver;
 import com.quarovex.freeppsdk.util.Print;
 
@@ -539,7 +540,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
     protected  String getRootCsAddress(){
         // Read straight from the native layer, so unlike getParameter an empty value stays ""
         // instead of null.
-        String rootAddress =  m_sdk.getParameter("rootcs");
+        String rootAddress =  m_sdk.getParameter(ParametersNames.ROOTCS_SERVER);
         Print.i(TAG, "rootAddress = " + rootAddress);
         return rootAddress;
     }

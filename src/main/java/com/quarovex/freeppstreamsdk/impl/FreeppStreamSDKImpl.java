@@ -24,6 +24,7 @@ import com.quarovex.freeppsdk.MessageOfRead;
 import com.quarovex.freeppsdk.MessageOfReciver;
 import com.quarovex.freeppsdk.MimeType;
 import com.quarovex.freeppsdk.OneToOneMessage;
+import com.quarovex.freeppsdk.ParametersNames;
 import com.quarovex.freeppsdk.receiver.NetworkReceiver;
 import com.quarovex.freeppsdk.util.Print;
 
@@ -220,7 +221,7 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 		if (isCallStart) {
 			int defaultAudiomode = AudioModeAdapterManager.getInstance().getAudioMode();
 			// a mode set through the SDK parameter overrides the adapter's mode
-			String audioMode = m_sdk.getParameter("key.audio.mode");
+			String audioMode = m_sdk.getParameter(ParametersNames.AUDIO_MODE);
 			if (!TextUtils.isEmpty(audioMode)) {
 				try {
 					defaultAudiomode = Integer.parseInt(audioMode);
@@ -450,7 +451,7 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 			
 			int mode = json.optInt("type");
 			switch (mode) {
-			case 0: {
+			case MESSAGE_BOJECT_TYPE_MMS: {
 				String mimeType = json.optString("mimeType");
 				String fromFreeppID = json.optString("srcFreeppID");
 				String toFreeppID = json.optString("dstFreePPID");
@@ -478,15 +479,15 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 				if (scene == 0) {
 					OneToOneMessage message = new OneToOneMessage(MimeType.buildMimeType(mimeType), fromFreeppID, messageID,
 							contents, dateLine, imagePath, mediainfo);
-					m_freeppSdkEventListener.onReceiveMessageEvent(0, message);
+					m_freeppSdkEventListener.onReceiveMessageEvent(MESSAGE_BOJECT_TYPE_MMS, message);
 				} else if (scene == 1) {
 					GroupMessage message = new GroupMessage(groupID, momentID, MimeType.buildMimeType(mimeType), fromFreeppID,
 							messageID, contents, dateLine, imagePath, mediainfo);
-					m_freeppSdkEventListener.onReceiveMessageEvent(0, message);
+					m_freeppSdkEventListener.onReceiveMessageEvent(MESSAGE_BOJECT_TYPE_MMS, message);
 				}
 				break;
 			}
-			case 1: {
+			case MESSAGE_BOJECT_TYPE_JOIN: {
 				String groupID = json.optString("groupID");
 				String groupName = json.optString("groupName");
 				String inviterFreeppID = json.optString("invitorFreePPID");
@@ -505,10 +506,10 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 				int createTime = json.optInt("createTime");
 				JoinGroupMessage message = new JoinGroupMessage(groupID, groupName, inviterFreeppID, set, createTime);
 
-				m_freeppSdkEventListener.onReceiveMessageEvent(1, message);
+				m_freeppSdkEventListener.onReceiveMessageEvent(MESSAGE_BOJECT_TYPE_JOIN, message);
 				break;
 			}
-			case 2: {
+			case MESSAGE_BOJECT_TYPE_LEAVE: {
 				String groupID = json.optString("groupID");
 				String contents = json.optString("arrayLeaveFreePPID");
 
@@ -521,10 +522,10 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 
 				LeaveGroupMessage message = new LeaveGroupMessage(groupID, set, reason, createTime);
 
-				m_freeppSdkEventListener.onReceiveMessageEvent(2, message);
+				m_freeppSdkEventListener.onReceiveMessageEvent(MESSAGE_BOJECT_TYPE_LEAVE, message);
 				break;
 			}
-			case 3: {
+			case MESSAGE_BOJECT_TYPE_STATUS: {
 				
 				
 				int messageStatus = json.optInt("messageStatus");
@@ -532,18 +533,18 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 				int createTime = json.optInt("createTime");
 
 				// message status 1: received, 2: read
-				if(1==messageStatus){
+				if(MESSAGE_STATUS_RECEIVED==messageStatus){
                     
 					MessageOfReciver m =new MessageOfReciver(createTime);
 					m.setMessageID(messageID);
 
-					m_freeppSdkEventListener.onReceiveMessageEvent(3, m);
-				}else if(2==messageStatus){
+					m_freeppSdkEventListener.onReceiveMessageEvent(MESSAGE_BOJECT_TYPE_STATUS, m);
+				}else if(MESSAGE_STATUS_READED==messageStatus){
 					MessageOfRead message=new MessageOfRead(createTime);
 					
 					message.setMessageID(messageID);
 					
-					m_freeppSdkEventListener.onReceiveMessageEvent(3, message);
+					m_freeppSdkEventListener.onReceiveMessageEvent(MESSAGE_BOJECT_TYPE_STATUS, message);
 				} 
 			
 				

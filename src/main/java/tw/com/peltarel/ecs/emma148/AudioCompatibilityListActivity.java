@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quarovex.freeppsdk.FreeppSDK;
+import com.quarovex.freeppsdk.ParametersNames;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,8 @@ public class AudioCompatibilityListActivity extends BaseActivity {
 		audioModelist=new ArrayList<AudioCompatibilityListActivity.AudioMode>();
 		// The stored mode must be a decimal integer. A null or non-numeric value makes parseInt
 		// throw here.
-		audioModeFormat=Integer.parseInt(FreeppSDK.getInstance().getParameter("key.audio.mode"));
-		FreeppSDK.getInstance().setParameter("key.audio.mode", String.valueOf(audioModeFormat));
+		audioModeFormat=Integer.parseInt(FreeppSDK.getInstance().getParameter(ParametersNames.AUDIO_MODE));
+		FreeppSDK.getInstance().setParameter(ParametersNames.AUDIO_MODE, String.valueOf(audioModeFormat));
 		// This must follow the parse above, because it marks the row whose index equals
 		// audioModeFormat.
 		initViewData();
@@ -70,7 +71,7 @@ public class AudioCompatibilityListActivity extends BaseActivity {
 					if (i==position) {
 						audioModeFormat=i;
 						audioModelist.get(i).setCheck(true);
-						FreeppSDK.getInstance().setParameter("key.audio.mode", String.valueOf(audioModeFormat));
+						FreeppSDK.getInstance().setParameter(ParametersNames.AUDIO_MODE, String.valueOf(audioModeFormat));
 					}else {
 						audioModelist.get(i).setCheck(false);
 					}
@@ -119,7 +120,7 @@ public class AudioCompatibilityListActivity extends BaseActivity {
 		super.onPause();
 		// The mode is saved again and the hint is shown on every pause, including when leaving
 		// through the back image.
-		FreeppSDK.getInstance().setParameter("key.audio.mode", String.valueOf(audioModeFormat));
+		FreeppSDK.getInstance().setParameter(ParametersNames.AUDIO_MODE, String.valueOf(audioModeFormat));
 		Toast.makeText(this, R.string.STR_AUDIO_MODE_HINT, Toast.LENGTH_LONG).show();
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quarovex.freeppsdk.FreeppSDK;
+import com.quarovex.freeppsdk.ParametersNames;
 import com.quarovex.freeppsdk.util.Print;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +64,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 
         // Sent once at startup so the SDK holds the default manual mode even if the user never
         // touches the radio group.
-        FreeppSDK.getInstance().setParameter("video_conference_mode", String.valueOf(mConferenceMode));
+        FreeppSDK.getInstance().setParameter(ParametersNames.VIDEO_CONFERENCE_MODE, String.valueOf(mConferenceMode));
         final EditText accountEditText= (EditText) findViewById(R.id.et_account);
         RadioGroup rGroup = (RadioGroup) findViewById(R.id.radioGroup);
         rGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -80,7 +81,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // Re-sent on every change, so the SDK always holds the mode that is currently
                 // checked.
-                FreeppSDK.getInstance().setParameter("video_conference_mode", String.valueOf(mConferenceMode));
+                FreeppSDK.getInstance().setParameter(ParametersNames.VIDEO_CONFERENCE_MODE, String.valueOf(mConferenceMode));
             }
         });
 
@@ -97,7 +98,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         mVDSendMode = 0;
                         break;
                 }
-                FreeppSDK.getInstance().setParameter("auto_send_video", String.valueOf(mVDSendMode));
+                FreeppSDK.getInstance().setParameter(ParametersNames.AUTO_SEND_VDEO_MODE, String.valueOf(mVDSendMode));
             }
         });
 
@@ -119,7 +120,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 a_accounts = null;
 				String account;
 				switch (position) {
-                    case 0: // 一对一语音
+                    case CALL_AUDIO: // 一对一语音
                         callType = CALL_AUDIO;
                         account = accountEditText.getText().toString()
                                 .trim();
@@ -131,7 +132,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         queryFreeppIds(a_accounts, handler);
                         break;
 
-                    case 1: // 一对一视频
+                    case CALL_VIDEO: // 一对一视频
                         // Only one-to-one video checks the application init status before the
                         // lookup starts.
                         if (!((MyApplication) getApplication()).getInitStatus()) {
@@ -149,7 +150,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         queryFreeppIds(a_accounts, handler);
                         break;
 
-                    case 2: // 语音会议
+                    case CALL_AUDIO_CONFERENCE: // 语音会议
                         callType = CALL_AUDIO_CONFERENCE;
                         account = accountEditText.getText().toString()
                                 .trim();
@@ -171,7 +172,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                             showToastMessage("输入的账户格式有误，请用空格分隔,并且与会者对多3人");
                         }
                         break;
-                    case 3: // 视频会议
+                    case CALL_VIDEO_CONFERENCE: // 视频会议
                         callType = CALL_VIDEO_CONFERENCE;
                         account = accountEditText.getText().toString()
                                 .trim();
@@ -185,7 +186,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                             showToastMessage("输入的账户格式有误，请用空格分隔,并且与会者对多3人");
                         }
                         break;
-                    case 4: // 群组语音
+                    case CALL_AUDIO_BAND: // 群组语音
                         callType = CALL_AUDIO_BAND;
                         account = accountEditText.getText().toString()
                                 .trim();
@@ -198,7 +199,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                             showToastMessage("输入的账户格式有误，请用空格分隔");
                         }
                         break;
-                    case 5: // 群组视频
+                    case CALL_VIDEO_BAND: // 群组视频
                         callType = CALL_VIDEO_BAND;
                         account = accountEditText.getText().toString()
                                 .trim();
@@ -211,7 +212,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                             showToastMessage("输入的账户格式有误，请用空格分隔");
                         }
                         break;
-                    case 6: // 讲话组
+                    case CALL_AUDIO_TALK: // 讲话组
                         callType = CALL_AUDIO_TALK;
                         // This local intent hides the field of the same name, so the field keeps
                         // whatever the handler last stored in it.
@@ -220,7 +221,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                                 PttChannelActivity.class);
                         startActivity(intent);
                         break;
-                    case 7: // 拨号
+                    case CALL_AUDIO_OUTBOUND: // 拨号
                         phone = accountEditText.getText().toString().trim();
                         if (TextUtils.isEmpty(phone)) {
                             showToastMessage("请输入对方电话号码 如：0086号码");
@@ -275,8 +276,8 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // Re-applied on each resume, so the SDK value matches this screen's choice whenever it
         // returns to the front. The default of 1 means auto send.
-        FreeppSDK.getInstance().setParameter("auto_send_video", String.valueOf(mVDSendMode));
-        String mode = FreeppSDK.getInstance().getParameter("key.audio.mode");
+        FreeppSDK.getInstance().setParameter(ParametersNames.AUTO_SEND_VDEO_MODE, String.valueOf(mVDSendMode));
+        String mode = FreeppSDK.getInstance().getParameter(ParametersNames.AUDIO_MODE);
         // Integer.parseInt throws NumberFormatException if the parameter is null or not numeric.
         // Values outside 0 to 3 leave the label unchanged.
         switch (Integer.parseInt(mode)) {
@@ -329,13 +330,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Created while the activity is being constructed on the main thread, so messages are handled
-     * there. what 3 carries the account-to-id map, what 4 carries the dial number, and any other
-     * value means the lookup found no user.
+     * there. QUERY_APP_ACCOUNT_SUCCESS carries the account-to-id map, INPUT_VIA_SUCCESS carries the
+     * dial number, and any other value means the lookup found no user.
      */
     private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 3) { // 正常
+			if (msg.what == QUERY_APP_ACCOUNT_SUCCESS) { // 正常
 				// msg.obj must be a HashMap from account to freeppId, or this cast throws
 				// ClassCastException.
 				dstIDs = (HashMap<String, String>) msg.obj;
@@ -585,7 +586,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 				default:
 					break;
 				}
-			} else if (msg.what == 4) { // 拨号
+			} else if (msg.what == INPUT_VIA_SUCCESS) { // 拨号
 				String number = (String) msg.obj;
                 MyApplication.isTalking = true;
                 String outCallId = FreeppSDK.getInstance().makeOutboundCall(phone,
@@ -601,8 +602,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 					startActivity(intentOutBound);
 				}
 			} else {
-				// Any what value other than 3 or 4 is reported to the user as a nonexistent
-				// account.
+				// Any other what value is reported to the user as a nonexistent account.
 				showToastMessage("该用户不存在！");
 			}
 		}

@@ -87,7 +87,7 @@ public class ChatNagavige extends BaseActivity
                     String[] accounts;
                     switch (position)
                     {
-                    case 0:
+                    case CHAT_SINGLE:
                         chatType = CHAT_SINGLE;
                         account = accountEditText.getText().toString().trim();
                         if (!TextUtils.isEmpty(account))
@@ -99,7 +99,8 @@ public class ChatNagavige extends BaseActivity
                             queryFreeppIds(accounts, handler);
 
                             // This message keeps the default what of 0, and the handler acts only
-                            // on what == 3, so this one only dismisses the progress dialog.
+                            // on QUERY_APP_ACCOUNT_SUCCESS, so this one only dismisses the progress
+                            // dialog.
                             Message msg = handler.obtainMessage();
                             msg.obj = map;
                             handler.sendMessage(msg);
@@ -108,7 +109,7 @@ public class ChatNagavige extends BaseActivity
                             showToastMessage("请输入对方账户");
 
                         break;
-                    case 1:
+                    case CHAT_GROUP:
                         chatType = CHAT_GROUP;
                         // Accounts are separated by spaces. Empty input yields one empty entry,
                         // which is refused.
@@ -122,7 +123,7 @@ public class ChatNagavige extends BaseActivity
                         else
                             showToastMessage("输入的账户格式有误，请用空格分隔,并且与会者最多3人");
                         break;
-                    case 2:
+                    case CHAT_ENTR:
                         chatType = CHAT_GROUP;
 
                         account = accountEditText.getText().toString().trim();
@@ -203,7 +204,7 @@ public class ChatNagavige extends BaseActivity
         {
             // Every message dismisses the progress dialog, whatever its what value.
             hideProgressDialog();
-            if (msg.what == 3)
+            if (msg.what == QUERY_APP_ACCOUNT_SUCCESS)
             {
                 // obj must be a HashMap of account to freepp id; another Map type throws
                 // ClassCastException, and an empty map throws at index 0.

@@ -48,8 +48,8 @@ public class JoinActivity extends BaseActivity {
 					Log.d(TAG, "after joins-------: "+ joins);
 					Intent intent = getIntent();
 					intent.putExtra("joins", joins);
-					// -1 is Activity.RESULT_OK. The caller reads "joins" from the returned intent.
-					setResult(-1, intent);
+					// The caller reads "joins" from the returned intent.
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.quarovex.freeppsdk.FreeppSDK;
+import com.quarovex.freeppsdk.ParametersNames;
 
 /**
  * Login screen: binds an app account and picks the server host.
@@ -25,15 +26,15 @@ public class LoginActivity  extends BaseActivity{
 		final EditText accountEditText = (EditText) findViewById(R.id.et_account);
 		final EditText phoneEt = (EditText) findViewById(R.id.et_phone);
 		final EditText callerNameEt = (EditText) findViewById(R.id.et_CallerName);
-		// Result codes from bindAppAccount: 1 enters the app, 5 shows the account-length message,
-		// anything else shows a login failure.
+		// Result codes from bindAppAccount: success enters the app, a length error shows the
+		// account-length message, and anything else shows a login failure.
 		final Handler handler = new Handler(){
 			public void handleMessage(Message msg) {
 				// Hidden for every result, so the progress dialog never stays up.
 				hideProgressDialog();
-				if(msg.what == 1){
+				if(msg.what == BIND_APP_ACCOUNT_SUCCESS){
 					enterApp();
-				} else if(msg.what == 5){
+				} else if(msg.what == BIND_APP_ACCOUNT_LEN_ERROR){
 					showToastMessage("账号最大长度为32字节，请重新输入！");
 				}else {
 					showToastMessage("登录失败（该账号对应的freepp为null）");
@@ -75,7 +76,7 @@ public class LoginActivity  extends BaseActivity{
 				String host = parent.getItemAtPosition(position).toString();
 				Toast.makeText(LoginActivity.this, "服务器地址为:"+host, 2000).show();
 				SharedPreferencesUtils.setRootHost(LoginActivity.this, host);
-				FreeppSDK.getInstance().setParameter("rootcs", host);
+				FreeppSDK.getInstance().setParameter(ParametersNames.ROOTCS_SERVER, host);
 			}
 			
 			@Override

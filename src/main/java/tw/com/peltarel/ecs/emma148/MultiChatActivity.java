@@ -217,7 +217,7 @@ public class MultiChatActivity extends SingleChatActivity {
 				Intent intent;
 				// Below API 19 any openable file type can be picked; from 19 on, only images from
 				// external storage. The chooser uses request code 0.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("*/*");
 					intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.quarovex.freeppsdk.EventListener;
 import com.quarovex.freeppsdk.FreeppSDK;
+import com.quarovex.freeppsdk.ParametersNames;
 import com.quarovex.freeppsdk.Message;
 import com.quarovex.freeppsdk.util.Print;
 
@@ -63,8 +64,8 @@ public class MyApplication extends Application implements EventListener{
         String DBPath = getApplicationContext().getFilesDir().toString();
         // Storage and server parameters are set before initialize. The database goes in the app's
         // private files directory.
-        FreeppSDK.getInstance().setParameter("db_path", DBPath);
-        FreeppSDK.getInstance().setParameter("rootcs", RootCS);
+        FreeppSDK.getInstance().setParameter(ParametersNames.SDK_DB_PATH, DBPath);
+        FreeppSDK.getInstance().setParameter(ParametersNames.ROOTCS_SERVER, RootCS);
         
         Print.e(TAG, "<****************************************>freepp initialize");
 		FreeppSDK.getInstance().initialize(getApplicationContext(), appkey, this);
@@ -78,11 +79,11 @@ public class MyApplication extends Application implements EventListener{
             FreeppSDK.getInstance().setGcmRegID(GcmRegID);
         }
 		/*视频相关设置*/
-		FreeppSDK.getInstance().setParameter("video_camera_mode", "1");
-		FreeppSDK.getInstance().setParameter("video_orientation", "1");
-		FreeppSDK.getInstance().setParameter("video_orient_mode", "2");
+		FreeppSDK.getInstance().setParameter(ParametersNames.KEY_VIDEO_CAMERA_MODE, "1");
+		FreeppSDK.getInstance().setParameter(ParametersNames.KEY_VIDEO_ORIENTATION, "1");
+		FreeppSDK.getInstance().setParameter(ParametersNames.KEY_VIDEO_ORIENT_MODE, "2");
 		
-		FreeppSDK.getInstance().setParameter("audio_process_capability", String.valueOf(audioProcessCap));
+		FreeppSDK.getInstance().setParameter(ParametersNames.KEY_AUDIO_PROCESS_CAP, String.valueOf(audioProcessCap));
 		FreeppSDK.getInstance().setParameter("disable_module", "0");
 		
 		init();

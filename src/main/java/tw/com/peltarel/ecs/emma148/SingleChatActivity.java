@@ -70,7 +70,7 @@ public class SingleChatActivity extends ListActivity {
 
 			switch (msg.what) 
 			{
-			case 2: // text message sent
+			case TextChatActor.TEXT_SEND_MSG: // text message sent
 				MsgEntity msgSend = new MsgEntity();
 				String sendMsg = (String) msg.obj;
 				Bundle bundle = msg.getData();
@@ -85,7 +85,7 @@ public class SingleChatActivity extends ListActivity {
 
 				break;
 
-			case 3: // text message received
+			case TextChatActor.TEXT_RECV_MSG: // text message received
 				String recvMsg = (String) msg.obj;
 				MsgEntity msgEntity = new MsgEntity();
 				msgEntity.setMsgName(recvMsg);
@@ -94,7 +94,7 @@ public class SingleChatActivity extends ListActivity {
 				break;
 			// A delivery report is added as its own entry holding only holdmsgId; the sent entry
 			// stays unchanged.
-			case 4: // text message delivered
+			case TextChatActor.TEXT_RECV_HOLD_MSG: // text message delivered
 				String holdmsgId = (String) msg.obj;
 				MsgEntity servedMsg = new MsgEntity();
 				servedMsg.holdmsgId = holdmsgId;
@@ -114,7 +114,7 @@ public class SingleChatActivity extends ListActivity {
 				
 				break;
 				
-			case 10://接受服务器传来的文件
+			case FileChatActor.FILE_RECV_MSG://接受服务器传来的文件
 				String fileName = (String) msg.obj;//服务器里相对路径名
 				Bundle fileBundle = msg.getData();
 				String text = fileBundle.getString("addContent");
@@ -135,7 +135,7 @@ public class SingleChatActivity extends ListActivity {
 				break;
 				
 				
-			case 11: // upload progress
+			case FileChatActor.FILE_UPLOAD_MSG: // upload progress
 				int upProgress = msg.arg1;
 				m_uploadBar.setProgress(upProgress);
 				// Only a report of exactly 100 reposts this message as code 9 with the same obj
@@ -152,7 +152,7 @@ public class SingleChatActivity extends ListActivity {
 					Print.e(TAG, "<******************************>FILE_UPLOAD_MSG = " + upProgress);
 				}
 				break;
-			case 12: // download progress
+			case FileChatActor.FILE_DOWNLOAD_MSG: // download progress
 				int downProgress = msg.arg1;
 				m_downloadBar.setProgress(downProgress);
 				if(downProgress == 100)
@@ -268,7 +268,7 @@ public class SingleChatActivity extends ListActivity {
 
 				// Below API 19 any openable type is offered; from 19 on only images can be picked,
 				// through MediaStore.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.setType("*/*");
 					intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -359,7 +359,7 @@ public class TalkingActivity extends BaseActivity {
     MediaPlayer mMediaPlayer;
 
     private void PlayAlarmRing() {
-        Uri alert = Uri.parse("android.resource://" + getPackageName() + "/2130968576");
+        Uri alert = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.n_dingding);
         try {
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(this, alert);

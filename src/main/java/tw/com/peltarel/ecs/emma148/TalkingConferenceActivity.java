@@ -121,12 +121,13 @@ public class TalkingConferenceActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // WHAT_ACCOUNT_STATUS replaces the status text with msg.obj. A what of 3 carries a Map
-            // of account to ID, 2 shows a toast, and every other value shows the generic toast.
+            // WHAT_ACCOUNT_STATUS replaces the status text with msg.obj. QUERY_APP_ACCOUNT_SUCCESS
+            // carries a Map of account to ID, QUERY_APP_ACCOUNT_FAILED shows a toast, and every other
+            // value shows the generic toast.
             if (msg.what == WHAT_ACCOUNT_STATUS) {
                 String accStatus = (String) msg.obj;
                 accountsTextView.setText(accStatus);
-            } else if (msg.what == 3) {
+            } else if (msg.what == QUERY_APP_ACCOUNT_SUCCESS) {
                 Map<String, String> dstIDs = (Map<String, String>) msg.obj;
                 String[] dst = new String[dstIDs.size()];
                 String[] accounts = new String[dstIDs.size()];
@@ -161,7 +162,7 @@ public class TalkingConferenceActivity extends BaseActivity {
                     msg1.what = WHAT_ACCOUNT_STATUS;
                     handler.sendMessage(msg1);
                 }
-            }else if (msg.what==2){
+            }else if (msg.what==QUERY_APP_ACCOUNT_FAILED){
                 Toast.makeText(TalkingConferenceActivity.this,"邀请的用户不存在",Toast.LENGTH_SHORT).show();
             }else {
                 showToastMessage("该用户不存在！");

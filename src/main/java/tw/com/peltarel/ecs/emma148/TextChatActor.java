@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.quarovex.freeppsdk.GroupMessage;
+import com.quarovex.freeppsdk.MessageState;
 import com.quarovex.freeppsdk.MessageOfReciver;
 import com.quarovex.freeppsdk.MimeType;
 import com.quarovex.freeppsdk.OneToOneMessage;
@@ -104,10 +105,10 @@ public class TextChatActor extends ChatActor {
                     //准备上报消息处理结果--送达等
                     String dstSender = o2oMsg.getSender();
                     String msgId = o2oMsg.getMessageId();
-                    // Statuses 1 and then 2 go back to the sender for each one-to-one text. Group
+                    // Received and then read go back to the sender for each one-to-one text. Group
                     // texts report none.
-                    mFpSDKInstance.reportMessageStatus(dstSender, msgId, 1);
-                    mFpSDKInstance.reportMessageStatus(dstSender, msgId, 2);
+                    mFpSDKInstance.reportMessageStatus(dstSender, msgId, MessageState.MESSAGE_STATUS_RECEIVED);
+                    mFpSDKInstance.reportMessageStatus(dstSender, msgId, MessageState.MESSAGE_STATUS_READED);
                     StringBuilder sb = new StringBuilder(o2oMsg.getSender());
                     sb = sb.append(':');
                     //取自消息，内容

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quarovex.freeppsdk.FreeppSDK;
+import com.quarovex.freeppsdk.ParametersNames;
 import com.quarovex.freeppsdk.util.Print;
 
 /**
@@ -146,7 +147,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
 
-        String VDSend = FreeppSDK.getInstance().getParameter("auto_send_video");
+        String VDSend = FreeppSDK.getInstance().getParameter(ParametersNames.AUTO_SEND_VDEO_MODE);
         if (!TextUtils.isEmpty(VDSend)) {
             mVDSendMode = Integer.parseInt(VDSend);
         }

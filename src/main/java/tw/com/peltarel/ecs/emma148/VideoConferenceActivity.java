@@ -653,7 +653,7 @@ public class VideoConferenceActivity extends BaseActivity {
             } else if (msg.what == WHAT_ACCOUNT_STATUS) {
                 String status = (String) msg.obj;
                 accountsTextView.setText(status);
-            } else if (msg.what == 3) {
+            } else if (msg.what == QUERY_APP_ACCOUNT_SUCCESS) {
                 @SuppressWarnings("unchecked")
                 Map<String, String> dstIDs = (HashMap<String, String>) msg.obj;
                 String[] dst = new String[dstIDs.size()];
@@ -685,7 +685,7 @@ public class VideoConferenceActivity extends BaseActivity {
                     Toast.makeText(VideoConferenceActivity.this,
                             "parameters error", Toast.LENGTH_SHORT).show();
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == QUERY_APP_ACCOUNT_FAILED) {
                 Toast.makeText(VideoConferenceActivity.this, "邀请的用户不存在",
                         Toast.LENGTH_SHORT).show();
             } else {
