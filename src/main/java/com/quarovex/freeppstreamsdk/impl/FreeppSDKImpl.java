@@ -169,8 +169,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
         for (String acc : appAccounts) {
             ja.put(acc);
         }
-        String acc = ja.toString();
-        String ret = m_sdk.QueryFreePPIDByAccount(acc);
+        String ret = m_sdk.QueryFreePPIDByAccount(ja.toString());
         try {
             // Every value is read as a string, so {"a":"f1"} maps a to f1.
             JSONObject json = new JSONObject(ret);
@@ -381,8 +380,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
 
     @Override
     public int leaveGroupChat(String groupID) {
-        int ret = m_sdk.leaveGroupChat(groupID);
-        return ret;
+        return m_sdk.leaveGroupChat(groupID);
     }
 
     /**
@@ -395,8 +393,7 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
      */
     @Override
     public int reportMessageStatus(String sendId, String msgId, int status) {
-        int ret = m_sdk.reportMessageStatus(sendId, msgId, status);
-        return ret;
+        return m_sdk.reportMessageStatus(sendId, msgId, status);
     }
 
     /**
@@ -466,10 +463,8 @@ public abstract class FreeppSDKImpl extends FreeppSDK {
      */
     @Override
     public int downloadMessageAttachment(String messageID, int isThumbnail, String filePath) {
-        File file = new File(filePath);
         // The SDK folder is created if absent; the download still targets filePath as given.
-        String filePathStr = SDCARD_PATH;
-        File fileStr = new File(filePathStr);
+        File fileStr = new File(SDCARD_PATH);
         if (!fileStr.exists()) {
             fileStr.mkdirs();
         }

@@ -462,18 +462,10 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 				int scene = json.optInt("sessionType");
 				String mediainfo = json.optString("mediainfo");
 				String groupID = json.optString("groupID");
-				String groupName = json.optString("groupName");
-				String ownerFreePPID = json.optString("ownerFreePPID");
-				String strMemberInfo = json.optString("arrayMemberFreePPID");
 				String momentID = json.optString("momentid");
 				if (momentID == null) {
 					momentID = "";
 				}
-				String strGrpCreateTime = json.optString("grpCreateTime");
-				int grpCreateTime = 0;
-				if (strGrpCreateTime != null) {
-					grpCreateTime = json.optInt("grpCreateTime");
-				}			
 
 				// session type 0: one-to-one chat, 1: group chat
 				if (scene == 0) {
@@ -799,8 +791,7 @@ public class FreeppStreamSDKImpl extends FreeppSDKImpl implements FreePPJNI.Stat
 	
 	@Override
 	public String getServerCallID(String callID){
-		String strServerCallID = m_sdk.getServerCallID(callID);		
-		return strServerCallID;
+		return m_sdk.getServerCallID(callID);
 	}
 
 	@Override

@@ -356,8 +356,7 @@ public class ChatNagavige extends BaseActivity
                 {
                     Print.e(TAG, "self leave");
                     // On self leave, the open group chat is closed through its static instance.
-                    MultiChatActivity instance = MultiChatActivity.instance;
-                    instance.finish();
+                    MultiChatActivity.instance.finish();
                 }
                 else
                     Print.e(TAG, "member leave");

@@ -108,7 +108,6 @@ public class IncomingCallActivity  extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				String m_callId_intent = m_callId;
 				// No call screen fits this call; hang-up still ends it.
 				if (intent == null) {
 					return;
@@ -151,7 +150,6 @@ public class IncomingCallActivity  extends BaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String m_callId_intent = m_callId;
 				intent.putExtra("call_id", m_callId);
 				startActivity(intent);
 				finish();

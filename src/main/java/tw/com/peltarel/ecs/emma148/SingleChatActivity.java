@@ -120,12 +120,11 @@ public class SingleChatActivity extends ListActivity {
 				String text = fileBundle.getString("addContent");
 				fileBundle.getString("holdmsgId");
 				MsgEntity msgr = new MsgEntity();
-				String FilePathName = fileName;
 				// For "a/b/c.jpg", pos is 4 and the name becomes SDCARD_PATH + "/c.jpg". With no
 				// "/", lastIndexOf gives -1, pos is 0, and the whole name is kept.
-				int pos =  FilePathName.lastIndexOf("/") + 1;
-				int end =  FilePathName.length();
-				String strFilename = SDCARD_PATH + "/" + FilePathName.substring(pos, end);
+				int pos =  fileName.lastIndexOf("/") + 1;
+				int end =  fileName.length();
+				String strFilename = SDCARD_PATH + "/" + fileName.substring(pos, end);
 				Log.e(TAG, "strFilename : " + strFilename);
 				msgr.setMsgName(strFilename + "\n" + text);
 				Log.e(TAG, "fileName :" + strFilename +  " text" + text);

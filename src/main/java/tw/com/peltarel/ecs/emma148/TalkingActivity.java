@@ -152,17 +152,14 @@ public class TalkingActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                int device = 0;
                 if (speaker == 1) {
                     speakerButton.setText("扬声器");
                     speaker = 0;
-                    device = 0;
                 } else {
                     speakerButton.setText("关闭扬声器");
                     speaker = 1;
-                    device = 1;
                 }
-                FreeppSDK.getInstance().setAudioOutput(device);
+                FreeppSDK.getInstance().setAudioOutput(speaker);
             }
         });
 
@@ -279,11 +276,11 @@ public class TalkingActivity extends BaseActivity {
             switch (state) {
                 case 1:
                     maps.put(callerId, "Initiate");
-                    Iterator iter = maps.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iter = maps.entrySet().iterator();
                     while (iter.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter.next();
-                        Object key = entry.getKey();
-                        Object val = entry.getValue();
+                        Map.Entry<String, String> entry = iter.next();
+                        String key = entry.getKey();
+                        String val = entry.getValue();
                         accountsStr.append(key + ":").append(val + "\n");
                     }
                     msg.obj = accountsStr.toString();
@@ -307,11 +304,11 @@ public class TalkingActivity extends BaseActivity {
                 case 3:
 
                     maps.put(callerId, "Hangup");
-                    Iterator iter2 = maps.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iter2 = maps.entrySet().iterator();
                     while (iter2.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter2.next();
-                        Object key = entry.getKey();
-                        Object val = entry.getValue();
+                        Map.Entry<String, String> entry = iter2.next();
+                        String key = entry.getKey();
+                        String val = entry.getValue();
                         accountsStr.append(key + ":").append(val + "\n");
                     }
                     msg.obj = accountsStr.toString();

@@ -151,11 +151,11 @@ public class TalkingConferenceActivity extends BaseActivity {
                     callerNumber = callerNumber + dstIDs.size();
                     Message msg1 = handler.obtainMessage();
                     StringBuilder accountsStr = new StringBuilder();
-                    Iterator iter = maps.entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iter = maps.entrySet().iterator();
                     while (iter.hasNext()) {
-                        Map.Entry entry = (Map.Entry) iter.next();
-                        Object key = entry.getKey();
-                        Object val = entry.getValue();
+                        Map.Entry<String, String> entry = iter.next();
+                        String key = entry.getKey();
+                        String val = entry.getValue();
                         accountsStr.append(key + ":").append(val + "\n");
                     }
                     msg1.obj = accountsStr.toString();
@@ -218,8 +218,6 @@ public class TalkingConferenceActivity extends BaseActivity {
                     if (map == null || map.size() == 0) {
                         Toast.makeText(TalkingConferenceActivity.this, "users are not freepp account", Toast.LENGTH_SHORT).show();
                     } else {
-
-                        StringBuilder sb = new StringBuilder();
                         for (String acc : accounts) {
                             String freeppID = map.get(acc);
                             if (freeppID == null) continue;
@@ -239,18 +237,15 @@ public class TalkingConferenceActivity extends BaseActivity {
         speakerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int ear = 0;
                 // Toggles between 0 and 1 and keeps the button label in step with the output.
                 if (speaker == 1) {
                     speakerButton.setText("扬声器");
                     speaker = 0;
-                    ear = 0;
                 } else {
                     speakerButton.setText("关闭扬声器");
                     speaker = 1;
-                    ear = 1;
                 }
-                FreeppSDK.getInstance().setAudioOutput(ear);
+                FreeppSDK.getInstance().setAudioOutput(speaker);
             }
         });
 
@@ -273,7 +268,6 @@ public class TalkingConferenceActivity extends BaseActivity {
                 if (map == null || map.size() == 0) {
                     Toast.makeText(TalkingConferenceActivity.this, "users are not freepp account", Toast.LENGTH_SHORT).show();
                 } else {
-                    StringBuilder builder = new StringBuilder();
                     for (String acc : accounts) {
                         String freeppID = map.get(acc);
                         if (freeppID == null) continue;
@@ -319,15 +313,14 @@ public class TalkingConferenceActivity extends BaseActivity {
                 } else {
                     // Runs on a worker thread. The host ends the whole conference, while a
                     // participant sends ctrlConference with 0 and "ALL". The screen closes
-                    // whatever res is.
+                    // whatever the result.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            int res = 0;
                             if (isComere == 1) {
-                                res = FreeppSDK.getInstance().hangupConference(audioConferenceId);
+                                FreeppSDK.getInstance().hangupConference(audioConferenceId);
                             } else {
-                                res = FreeppSDK.getInstance().ctrlConference(audioConferenceId, 0, "ALL");
+                                FreeppSDK.getInstance().ctrlConference(audioConferenceId, 0, "ALL");
                             }
 
                             MyApplication.isTalking = false;
@@ -399,11 +392,11 @@ public class TalkingConferenceActivity extends BaseActivity {
                         // 正在响铃
                         CallAudioHelper.startRingback();
                         maps.put(callerId, "Initiate");
-                        Iterator iter = maps.entrySet().iterator();
+                        Iterator<Map.Entry<String, String>> iter = maps.entrySet().iterator();
                         while (iter.hasNext()) {
-                            Map.Entry entry = (Map.Entry) iter.next();
-                            Object key = entry.getKey();
-                            Object val = entry.getValue();
+                            Map.Entry<String, String> entry = iter.next();
+                            String key = entry.getKey();
+                            String val = entry.getValue();
                             accountsStr.append(key + ":").append(val + "\n");
                         }
                         msg.obj = accountsStr.toString();
@@ -425,11 +418,11 @@ public class TalkingConferenceActivity extends BaseActivity {
                     case 3:
                         CallAudioHelper.stopRingback();
                         maps.put(callerId, "Hangup:" + reason);
-                        Iterator iter2 = maps.entrySet().iterator();
+                        Iterator<Map.Entry<String, String>> iter2 = maps.entrySet().iterator();
                         while (iter2.hasNext()) {
-                            Map.Entry entry = (Map.Entry) iter2.next();
-                            Object key = entry.getKey();
-                            Object val = entry.getValue();
+                            Map.Entry<String, String> entry = iter2.next();
+                            String key = entry.getKey();
+                            String val = entry.getValue();
                             accountsStr.append(key + ":").append(val + "\n");
                         }
                         msg.obj = accountsStr.toString();

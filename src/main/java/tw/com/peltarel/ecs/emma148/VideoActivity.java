@@ -344,7 +344,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         		FrameLayout.LayoutParams parama = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         		surfaceView.setLayoutParams(parama);
         		localVideoFrameLayout.addView(surfaceView);
-        		((SurfaceView)localVideoView).setZOrderMediaOverlay(true);
+        		surfaceView.setZOrderMediaOverlay(true);
         	}
         }
         

@@ -281,7 +281,6 @@ public class VideoConferenceActivity extends BaseActivity {
                             Map<String, String> map = FreeppSDK.getInstance()
                                     .queryFreePPIDByAppAccount(accounts);
                             if (map != null && map.size() != 0) {
-                                StringBuilder freeppIDs = new StringBuilder();
                                 for (String acc : accounts) {
                                     String freeppID = map.get(acc);
                                     if (freeppID == null) {
@@ -310,7 +309,6 @@ public class VideoConferenceActivity extends BaseActivity {
                             Map<String, String> map = FreeppSDK.getInstance()
                                     .queryFreePPIDByAppAccount(accounts);
                             if (map != null && map.size() != 0) {
-                                StringBuilder freeppIDs = new StringBuilder();
                                 for (String acc : accounts) {
                                     String freeppID = map.get(acc);
                                     if (freeppID == null) continue;
@@ -573,11 +571,11 @@ public class VideoConferenceActivity extends BaseActivity {
                 case 1: {
                     CallAudioHelper.startRingback();
                     maps.put(callerId, "Initiate");
-                    for (Iterator iter = maps.entrySet().iterator(); iter
+                    for (Iterator<Map.Entry<String, String>> iter = maps.entrySet().iterator(); iter
                             .hasNext(); ) {
-                        Map.Entry element = (Map.Entry) iter.next();
-                        Object key = element.getKey();
-                        Object val = element.getValue();
+                        Map.Entry<String, String> element = iter.next();
+                        String key = element.getKey();
+                        String val = element.getValue();
                         accountsStr.append(key + ":").append(val + "\n");
                     }
                     msg.obj = accountsStr.toString();
@@ -601,11 +599,11 @@ public class VideoConferenceActivity extends BaseActivity {
                 case 3: {
                     CallAudioHelper.stopRingback();
                     maps.put(callerId, "Hangup:" + reason);
-                    for (Iterator iter = maps.entrySet().iterator(); iter
+                    for (Iterator<Map.Entry<String, String>> iter = maps.entrySet().iterator(); iter
                             .hasNext(); ) {
-                        Map.Entry element = (Map.Entry) iter.next();
-                        Object key = element.getKey();
-                        Object val = element.getValue();
+                        Map.Entry<String, String> element = iter.next();
+                        String key = element.getKey();
+                        String val = element.getValue();
                         accountsStr.append(key + ":").append(val + "\n");
                     }
                     msg.obj = accountsStr.toString();
