@@ -197,8 +197,8 @@ public class AudioCompatibilityListActivity extends BaseActivity {
                 holder = new ViewHolder(); 
                 holder.mTitle = (TextView) convertView.findViewById(R.id.text_audio_title);
                 holder.mRadioButton = (RadioButton) convertView.findViewById(R.id.text_audio_checkbox);
-                holder.slistDriver = (TextView) convertView.findViewById(R.id.text_underline);
-                holder.llistDriver = (TextView) convertView.findViewById(R.id.text_last_underline);
+                holder.underline = (TextView) convertView.findViewById(R.id.text_underline);
+                holder.lastUnderline = (TextView) convertView.findViewById(R.id.text_last_underline);
                 // The radio button does not take clicks, so a tap reaches the list row and
                 // onItemClick alone sets the checked state.
                 holder.mRadioButton.setClickable(false);
@@ -213,16 +213,16 @@ public class AudioCompatibilityListActivity extends BaseActivity {
             // hidden.
             if(position==0)
             {
-            	 holder.slistDriver.setVisibility(View.VISIBLE);
-            	 holder.llistDriver.setVisibility(View.GONE);
+            	 holder.underline.setVisibility(View.VISIBLE);
+            	 holder.lastUnderline.setVisibility(View.GONE);
             	 
             }else if(position==datas.size()-1){
-            	holder.slistDriver.setVisibility(View.GONE);
-            	holder.llistDriver.setVisibility(View.VISIBLE);
+            	holder.underline.setVisibility(View.GONE);
+            	holder.lastUnderline.setVisibility(View.VISIBLE);
             	
             }else{
-            	holder.slistDriver.setVisibility(View.VISIBLE);
-            	holder.llistDriver.setVisibility(View.GONE);
+            	holder.underline.setVisibility(View.VISIBLE);
+            	holder.lastUnderline.setVisibility(View.GONE);
             }
 		
             AudioMode audioMode = datas.get(position); 
@@ -244,8 +244,8 @@ public class AudioCompatibilityListActivity extends BaseActivity {
 		public class ViewHolder { 
 
 			 private TextView mTitle; 
-			 private TextView slistDriver; 
-			 private TextView llistDriver; 
+			 private TextView underline; 
+			 private TextView lastUnderline; 
 			 private RadioButton mRadioButton;
 	}
 	

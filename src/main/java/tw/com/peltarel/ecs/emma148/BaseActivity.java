@@ -110,7 +110,7 @@ public class BaseActivity extends Activity {
 						}).setNegativeButton("取消", null).show();
 	}
 
-	protected void showCheckboxDialog1(final String[] multiChoiceItems,
+	protected void showConferenceCheckboxDialog(final String[] multiChoiceItems,
 			final boolean[] defaultSelectedStatus, final Handler handler) {
 
 		LinearLayout ll = new LinearLayout(this);
@@ -198,7 +198,7 @@ public class BaseActivity extends Activity {
 												.toString().split(" ");
 										// The conference id travels with the query result in the
 										// message data under "conferenceid".
-										queryFreeppIds1(conferenceid, accounts,
+										queryFreeppIdsWithConferenceId(conferenceid, accounts,
 												handler);
 										// mShowing must be set back to true, or an earlier
 										// rejected OK would keep the dialog from closing now.
@@ -393,7 +393,7 @@ public class BaseActivity extends Activity {
 		return null;
 	}
 
-	protected void queryFreeppIds1(final String conferenceid, final String[] accounts, final Handler handler) {
+	protected void queryFreeppIdsWithConferenceId(final String conferenceid, final String[] accounts, final Handler handler) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

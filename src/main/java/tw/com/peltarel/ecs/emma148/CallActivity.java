@@ -193,7 +193,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         a_accounts = account.split(" ");
                         if (a_accounts.length > 0) {
                             defaultSelectedStatus = new boolean[a_accounts.length];
-                            showCheckboxDialog1(a_accounts,
+                            showConferenceCheckboxDialog(a_accounts,
                                     defaultSelectedStatus, handler);
                         } else {
                             showToastMessage("输入的账户格式有误，请用空格分隔");
@@ -206,7 +206,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                         a_accounts = account.split(" ");
                         if (a_accounts.length > 0) {
                             defaultSelectedStatus = new boolean[a_accounts.length];
-                            showCheckboxDialog1(a_accounts,
+                            showConferenceCheckboxDialog(a_accounts,
                                     defaultSelectedStatus, handler);
                         } else {
                             showToastMessage("输入的账户格式有误，请用空格分隔");

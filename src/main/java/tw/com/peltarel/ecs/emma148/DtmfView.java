@@ -18,7 +18,7 @@ import com.quarovex.freeppsdk.FreeppSDK;
  */
 public class DtmfView extends View {
 
-	private Context m_content;
+	private Context m_context;
 	
 	private View mContentView;
 	private LinearLayout mDtmfHistoryLayout;
@@ -35,7 +35,7 @@ public class DtmfView extends View {
 	 */
 	public DtmfView(Context context,String callId) {
 		super(context);
-		m_content = context;
+		m_context = context;
 		m_callId = callId;
 	}
 
@@ -46,7 +46,7 @@ public class DtmfView extends View {
 	public View setupDtmfDialpadComponent() {
 		// With a null root, the layout's own layout_ attributes are ignored until the returned
 		// view is added to a parent.
-		mContentView = ((LayoutInflater) m_content
+		mContentView = ((LayoutInflater) m_context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.dialpad, null);
 

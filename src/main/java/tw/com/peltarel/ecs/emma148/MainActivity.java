@@ -49,8 +49,8 @@ public class MainActivity extends BaseActivity {
 		// These must match the positions in items below. Reordering items means changing them.
 		final int CALL = 0;
 		final int CHAT = 1;
-		final int CODEC = 2;
-		final int CODEC2 = 3;
+		final int STOP_WEB_SOCKET = 2;
+		final int START_WEB_SOCKET = 3;
 		String[] items = new String[] { "呼叫", "聊天", "StopWebSocket", "StartWebSocket"};
 		ListView lv = (ListView) findViewById(R.id.lv);
 		lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items));
@@ -66,12 +66,10 @@ public class MainActivity extends BaseActivity {
 				case CHAT:
 					startActivity(new Intent(view.getContext(), ChatNagavige.class));
 					break;
-				// Positions 2 and 3 stop and start the SDK's WebSocket client; the constant names
-				// are only labels.
-				case CODEC:
+				case STOP_WEB_SOCKET:
 					FreeppSDK.getInstance().stopWebSocketClient();
 					break;
-				case CODEC2:
+				case START_WEB_SOCKET:
 					FreeppSDK.getInstance().startWebSocketClient();
 					break;
 				default:

@@ -167,14 +167,14 @@ public class MultiChatActivity extends SingleChatActivity {
                 Toast.makeText(MultiChatActivity.this, currentFreeppId, Toast.LENGTH_SHORT).show();
                 // 0 means the leave succeeded and the screen closes; any other value is shown as a
                 // raw number.
-                int leftlabel = FreeppSDK.getInstance().leaveGroupChat(m_groupId);
-                switch (leftlabel) {
+                int leaveResult = FreeppSDK.getInstance().leaveGroupChat(m_groupId);
+                switch (leaveResult) {
                 case 0:
                     Toast.makeText(MultiChatActivity.this, "退群成功", Toast.LENGTH_SHORT).show();
                     finish();
                     break;
                 default:
-                    Toast.makeText(MultiChatActivity.this, String.valueOf(leftlabel), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MultiChatActivity.this, String.valueOf(leaveResult), Toast.LENGTH_LONG).show();
                     break;
                 }
             }

@@ -48,12 +48,9 @@ public class SharedPreferencesUtils {
 		prefs.edit().putString("appkey", appkey).commit();
 	}
 	
-	/**
-	 * The argument is stored under "callerNumber", not under "account".
-	 */
-	public static void setCallerNumber(Context context, String account) {
+	public static void setCallerNumber(Context context, String callerNumber) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-		prefs.edit().putString("callerNumber", account).commit();
+		prefs.edit().putString("callerNumber", callerNumber).commit();
 	}
 	
 	public static String getCallerNumber(Context context) {
@@ -62,9 +59,9 @@ public class SharedPreferencesUtils {
 	}
 	
 	
-	public static void setCallerName(Context context, String account) {
+	public static void setCallerName(Context context, String callerName) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-		prefs.edit().putString("callerName", account).commit();
+		prefs.edit().putString("callerName", callerName).commit();
 	}
 	
 	public static String getCallerName(Context context) {

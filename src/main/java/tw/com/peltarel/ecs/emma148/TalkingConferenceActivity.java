@@ -40,7 +40,7 @@ public class TalkingConferenceActivity extends BaseActivity {
     private String audioConferenceId;
     private String[] accounts;
     private String[] accountsId;
-    private int callerNumber = 0;
+    private int participantCount = 0;
     /**
      * Keys are participant IDs, or the typed account when no ID was found. Values are the status
      * text shown in accountsTextView. Being a HashMap, the displayed order is not insertion order.
@@ -79,8 +79,8 @@ public class TalkingConferenceActivity extends BaseActivity {
             StringBuffer accountsStr = new StringBuffer();
             // The loop is bounded by accountsId but indexes accounts with the same i, so
             // accountsId must be non-null whenever accounts is, and no longer than it.
-            callerNumber = accountsId.length;
-            for (int i = 0; i < callerNumber; i++) {
+            participantCount = accountsId.length;
+            for (int i = 0; i < participantCount; i++) {
                 // An empty ID marks an account the lookup did not find; it is listed under its
                 // account name. With mediatype other than 3, found IDs are not added to the table.
                 if (TextUtils.isEmpty(accountsId[i])) {
@@ -95,7 +95,7 @@ public class TalkingConferenceActivity extends BaseActivity {
             }
         } else {
             // Without an invite list the count starts at one.
-            callerNumber = 1;
+            participantCount = 1;
         }
         setOnListener();
 
@@ -148,7 +148,7 @@ public class TalkingConferenceActivity extends BaseActivity {
                 if (iRet == 0) {
                     Toast.makeText(TalkingConferenceActivity.this, "parameters error", Toast.LENGTH_SHORT).show();
                 } else {
-                    callerNumber = callerNumber + dstIDs.size();
+                    participantCount = participantCount + dstIDs.size();
                     Message msg1 = handler.obtainMessage();
                     StringBuilder accountsStr = new StringBuilder();
                     Iterator<Map.Entry<String, String>> iter = maps.entrySet().iterator();

@@ -92,15 +92,15 @@ public class TextChatActor extends ChatActor {
         }
 
         @Override
-        public void onReceiveMessageEvent(int onLine, com.quarovex.freeppsdk.Message grpMsg) {
-            super.onReceiveMessageEvent(onLine, grpMsg);
+        public void onReceiveMessageEvent(int type, com.quarovex.freeppsdk.Message message) {
+            super.onReceiveMessageEvent(type, message);
             // A delivery receipt for a sent text is shown with the id of the text delivered.
-            if (grpMsg instanceof MessageOfReciver) {
-                mHandler.obtainMessage(TEXT_RECV_HOLD_MSG, ((MessageOfReciver) grpMsg).getMessageID()).sendToTarget();
+            if (message instanceof MessageOfReciver) {
+                mHandler.obtainMessage(TEXT_RECV_HOLD_MSG, ((MessageOfReciver) message).getMessageID()).sendToTarget();
             }
             //处理1对1会话，仅仅增加文字会话处理
-            if (grpMsg.getClass() == OneToOneMessage.class) {
-                OneToOneMessage o2oMsg = (OneToOneMessage) grpMsg;
+            if (message.getClass() == OneToOneMessage.class) {
+                OneToOneMessage o2oMsg = (OneToOneMessage) message;
                 if (!o2oMsg.getMimeType().isFile()) {
                     //准备上报消息处理结果--送达等
                     String dstSender = o2oMsg.getSender();
@@ -121,12 +121,12 @@ public class TextChatActor extends ChatActor {
                 }
             }
             //响应群组
-            if (grpMsg.getClass() == GroupMessage.class) {
-                GroupMessage grpMsg1 = (GroupMessage) grpMsg;
-                if (!grpMsg1.getMimeType().isFile()) {
-                    StringBuilder sb = new StringBuilder(grpMsg1.getSender());
+            if (message.getClass() == GroupMessage.class) {
+                GroupMessage groupMsg = (GroupMessage) message;
+                if (!groupMsg.getMimeType().isFile()) {
+                    StringBuilder sb = new StringBuilder(groupMsg.getSender());
                     sb = sb.append(':');
-                    mRecvTextMsg = sb.append(grpMsg1.getTextContent()).toString();
+                    mRecvTextMsg = sb.append(groupMsg.getTextContent()).toString();
                     Message msg = new Message();
                     msg.what = TEXT_RECV_MSG;
                     msg.obj = mRecvTextMsg;

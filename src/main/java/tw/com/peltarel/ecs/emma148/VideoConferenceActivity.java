@@ -61,7 +61,7 @@ public class VideoConferenceActivity extends BaseActivity {
     private int camera = 0;
     private int curCamera = 1;
     private int isBackplatform = 0;
-    private int callerNumber = 0;
+    private int participantCount = 0;
     private final int WHAT_SWITCH_CAMERA = 4;
     private final int WHAT_ACCOUNT_STATUS = 5;
     private int mCallNo = -1;
@@ -103,8 +103,8 @@ public class VideoConferenceActivity extends BaseActivity {
         if (accounts != null) {
 
             StringBuffer accountsStr = new StringBuffer();
-            callerNumber = accountsId.length;
-            for (int i = 0; i < callerNumber; i++) {
+            participantCount = accountsId.length;
+            for (int i = 0; i < participantCount; i++) {
 
                 if (TextUtils.isEmpty(accountsId[i])) {
                     accountsStr.append(accounts[i] + ":用户不存在 \n");
@@ -117,7 +117,7 @@ public class VideoConferenceActivity extends BaseActivity {
             accountsTextView.setText(accountsStr);
         } else {
             // Without an account list, this screen counts one caller.
-            callerNumber = 1;
+            participantCount = 1;
         }
         edtFreePPId = (EditText) findViewById(R.id.edt_num);
         edtInvitateId = (EditText) findViewById(R.id.edt_invitate);
